@@ -1,0 +1,78 @@
+package com.fentavan.kernel.source.rule;
+
+import android.content.Context;
+
+import com.fentavan.kernel.source.DBUtils;
+import com.fentavan.kernel.source.DeviceState;
+import com.fentavan.kernel.source.data.SourceItem;
+
+/**
+ * getChangeSourceId returns the item set by the last getAction call, not one derived from its
+ * argument.
+ */
+public class DirectChangeSourceRule extends AbsChangeSourceRule
+{
+
+	private SourceItem mSourceItem;
+
+	public DirectChangeSourceRule(Context context, DeviceState aDeviceStateManager)
+	{
+		super(context, aDeviceStateManager);
+	}
+
+	@Override
+	public int getAction(Object aValue, SourceItem aCurrentSource)
+	{
+		Value v = (Value)aValue;
+		byte sid = v.getSourceID();
+		// A source id of 0 selects the init source with appid 4.
+		if (sid == 0)
+		{
+			mSourceItem = DBUtils.getInitSourceByAppid(mContext, 4);
+		}
+		else
+		{
+			mSourceItem = DBUtils.getInitSourceBySourceId(mContext, sid);
+		}
+		
+		// Clears the entity flag on the fetched item before the checks. A null lookup result
+		// throws here.
+		mSourceItem.setEntity(false);
+		
+		if (isNeedStartApp(aCurrentSource, mSourceItem))
+		{
+			return ACTION_SOURCE_CHANGE;
+		}
+		else
+		{
+			return ACTION_NONE;
+		}
+	}
+
+	@Override
+	public SourceItem getChangeSourceId(Object aValue)
+	{
+		return mSourceItem;
+	}
+
+	public static class Value
+	{
+		private byte mSourceID;
+
+		public byte getSourceID()
+		{
+			return mSourceID;
+		}
+
+		public Value(byte sourceID)
+		{
+			mSourceID = sourceID;
+		}
+	}
+
+	@Override
+	protected byte doGetType()
+	{
+		return AbsChangeSourceRule.TYPE_DIRECT;
+	}
+}
