@@ -993,7 +993,7 @@ public class SourceMgr {
 					am.setStreamMute(AudioManager.STREAM_MUSIC, false);
 					try {
 						LOG.print("setMusicStreamUnmute");
-						am.setMusicStreamUnmute();
+						AudioManager.class.getMethod("setMusicStreamUnmute").invoke(am);
 					} catch (Exception e) {
 						e.printStackTrace();
 						LOG.print("setMusicStreamUnmute error");
