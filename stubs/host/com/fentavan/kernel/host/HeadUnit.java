@@ -68,7 +68,7 @@ public class HeadUnit {
     }
 
     /** One package for each package of the initstack table, so that the sources can start. */
-    private static void installHeadUnitApps(Application app) {
+    public static void installHeadUnitApps(Application app) {
         Cursor cursor = app.getContentResolver().query(SourceStack.StackColumns.INITSTACK_URI,
                 new String[] {SourceStack.StackColumns.PACKAGENAME}, null, null, null);
         while (cursor.moveToNext()) {
