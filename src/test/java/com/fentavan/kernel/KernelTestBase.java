@@ -205,12 +205,12 @@ public abstract class KernelTestBase {
         return found;
     }
 
-    /** Class names of the activities started since clearOutput, in order. */
+    /** Class names of the activities started since clearOutput, in order (Robolectric gives the last first). */
     protected List<String> startedActivities() {
         List<String> names = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            names.add(intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
+            names.add(0, intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
         }
         return names;
     }
