@@ -1,5 +1,9 @@
 package com.fentavan.kernel.utils;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
 public class MountCheckUtil {
 	private static final String TAG = "MountCheckUtil";
 
@@ -40,8 +44,29 @@ public class MountCheckUtil {
 	public static final String getUSB2(){
 		return mUSB2;
 	}
+	/**
+	 * Each path that /proc/mounts lists as a mount point now sets its flag.
+	 */
 	public static final int getMountState() {
 		int result = MOUNT_NONE;
+		try (BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] fields = line.split(" ");
+				if (fields.length < 2) {
+					continue;
+				}
+				if (fields[1].equals(mSDPath)) {
+					result |= MOUNT_SD;
+				} else if (fields[1].equals(mUSBPath)) {
+					result |= MOUNT_USB;
+				} else if (fields[1].equals(mUSB2)) {
+					result |= MOUNT_USB2;
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return result;
 	}
 }

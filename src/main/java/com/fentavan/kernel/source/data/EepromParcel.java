@@ -83,7 +83,7 @@ public class EepromParcel implements Parcelable{
 		// Only byte 1 of the language block is stored; a block shorter than two bytes stores 0.
 		SettingTableKey.writeDataToTable(aResolver, "mcu_language_data_1", getValue(mLanguageData,1));
 		mFeatureData = new byte[aSorucedata[offset+mLanguageData.length+1]];
-		System.arraycopy(aSorucedata, offset+mLanguageData.length+1, mFeatureData, 0, mFeatureData.length);
+		System.arraycopy(aSorucedata, offset+mLanguageData.length+2, mFeatureData, 0, mFeatureData.length);
 		// Eight feature bytes are always stored whatever the block length; indexes past its end
 		// are stored as 0 through getValue.
 		SettingTableKey.writeDataToTable(aResolver,"mcu_feature_data_0",getValue(mFeatureData,0));

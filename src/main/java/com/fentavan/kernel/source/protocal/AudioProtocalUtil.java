@@ -71,7 +71,7 @@ public class AudioProtocalUtil {
             SettingTableKey.writeDataToTable(cr, "dsp_gain", protocal[tmpDataOffset + 8]);
         }
         if(baseDataLength>=9 && hasBytes(protocal, tmpDataOffset, 13)){
-            SettingTableKey.writeDataToTable(cr, "dsp_cutoff_frequency", protocal[tmpDataOffset + 9]);
+            SettingTableKey.writeDataToTable(cr, "dsp_min_cutoff_frequency", protocal[tmpDataOffset + 9]);
             SettingTableKey.writeDataToTable(cr, "dsp_max_cutoff_frequency", protocal[tmpDataOffset + 10]);
             SettingTableKey.writeDataToTable(cr, "dsp_cutoff_frequency_step", protocal[tmpDataOffset + 11]);
             SettingTableKey.writeDataToTable(cr, "dsp_cutoff_frequency", protocal[tmpDataOffset + 12]);
