@@ -58,7 +58,8 @@ public abstract class KernelTestBase {
         Settings.System.putString(app.getContentResolver(), "navigation_packagename", SourceConstant.PACKAGE_GPS);
         mDir = Files.createTempDirectory("mcu");
         mSocat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + mDir.resolve("kernel"),
-                "pty,raw,echo=0,link=" + mDir.resolve("mcu")).inheritIO().start();
+                "pty,raw,echo=0,link=" + mDir.resolve("mcu")).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         for (int i = 0; i < 100 && !Files.exists(mDir.resolve("mcu")); i++) {
             Thread.sleep(20);
         }
@@ -88,15 +89,19 @@ public abstract class KernelTestBase {
 
     @After
     public void stopHeadUnit() throws Exception {
-        service.destroy();
-        mSocat.destroy();
-        mSocat.waitFor();
-        mToKernel.close();
-        mFromKernel.close();
-        if (mConfig == null) {
-            Files.deleteIfExists(CONFIG);
-        } else {
-            Files.write(CONFIG, mConfig);
+        try {
+            idle();
+            service.destroy();
+        } finally {
+            mSocat.destroy();
+            mSocat.waitFor();
+            mToKernel.close();
+            mFromKernel.close();
+            if (mConfig == null) {
+                Files.deleteIfExists(CONFIG);
+            } else {
+                Files.write(CONFIG, mConfig);
+            }
         }
     }
 
@@ -116,7 +121,7 @@ public abstract class KernelTestBase {
     }
 
     /** A short frame F0 len type dataType 00 data… checksum. */
-    protected static byte[] frame(int type, int dataType, int... data) {
+    public static byte[] frame(int type, int dataType, int... data) {
         byte[] frame = KernelProtocal.generateNullProtocal(data.length + 3, (byte) type, (byte) dataType);
         int offset = KernelProtocal.getProtocalDataStartOffset(frame);
         for (int i = 0; i < data.length; i++) {
