@@ -165,6 +165,12 @@ public class KernelServiceTest extends KernelTestBase {
     /** Job 5: frames injected as if from the MCU, refused while the car is locked; frames sent out. */
     @Test
     public void emulationBroadcasts() throws Exception {
+        clearOutput();
+        byte[] mcuStarted = frame(0, 0, 1, 0);
+        assertEquals("F0 05 00 00 00 01 00 06", hex(mcuStarted));
+        inject(mcuStarted);
+        assertEquals(1, setting("mcu_state"));
+        assertEquals(1, sent("com.android.action.ACTION_INIT_FINISH").size());
         takeReceived();
         byte[] out = frame(1, 4, 0);
         app.sendBroadcast(new Intent("com.fentavan.action.EMU_SEND_DATA_TO_MCU").putExtra("protocal", out));
