@@ -12,7 +12,6 @@ import com.fentavan.kernel.aidl.IKernelFeature;
 import com.fentavan.kernel.source.data.EepromParcel;
 import com.fentavan.kernel.utils.KernelUtils;
 
-import java.util.Arrays;
 import org.junit.Test;
 
 /** Jobs 15 and 16: what a client app calls, as it calls it. */
@@ -35,7 +34,7 @@ public class ClientTest extends KernelTestBase {
         KernelUtils.requestPopSource(app);
         idle();
         assertSent(frame(1, 3, 0, 30));
-        assertEquals(Arrays.asList("com.fentavan.action.ACTION_STOP_APP"), Arrays.asList(sent("com.fentavan.action.ACTION_STOP_APP").get(0).getAction()));
+        assertEquals("com.fentavan.radio", sent("com.fentavan.action.ACTION_STOP_APP").get(0).getStringExtra("extra_package_name"));
     }
 
     /** Job 15: each volume state owns a bit of arm_volume; a sounding BT state lifts the mute first. */

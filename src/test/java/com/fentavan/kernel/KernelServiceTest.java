@@ -110,19 +110,14 @@ public class KernelServiceTest extends KernelTestBase {
     public void keptSourceComesBackAfterFalseShutdown() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/card")));
         mcuStarted();
-        app.sendBroadcast(new Intent("com.fentavan.action.ACTION_APP_IN_OUT").putExtra("extra_app_id", 2).putExtra("extra_app_operation", 1));
-        idle();
-        inject(frame(0, 0, 2, 0));
-        clearOutput();
-        inject(frame(0, 0, 1, 0));
-        assertEquals(Arrays.asList("com.fentavan.android.music.ui.MusicBrowserActivity"), startedActivities());
-
-        app.sendBroadcast(new Intent("com.fentavan.action.ACTION_APP_IN_OUT").putExtra("extra_app_id", 8).putExtra("extra_app_operation", 1));
-        idle();
-        inject(frame(0, 0, 2, 0));
-        clearOutput();
-        inject(frame(0, 0, 1, 0));
-        assertEquals(Arrays.asList("com.android.launcher2.Launcher"), startedActivities());
+        for (int appid : new int[] {2, 8}) {
+            appInOut(appid, 1);
+            inject(frame(0, 0, 2, 0));
+            clearOutput();
+            inject(frame(0, 0, 1, 0));
+            assertEquals(appid == 2 ? "com.fentavan.android.music.ui.MusicBrowserActivity" : "com.android.launcher2.Launcher",
+                    startedActivities().get(0));
+        }
     }
 
     /** Job 3: ACKs to the MCU, frames to the clients that listen for their type. */

@@ -147,6 +147,13 @@ public abstract class KernelTestBase {
         idle();
     }
 
+    /** An app tells the kernel it comes in (1) or goes out (2). */
+    protected void appInOut(int appid, int operation) {
+        app.sendBroadcast(new Intent("com.fentavan.action.ACTION_APP_IN_OUT")
+                .putExtra("extra_app_id", appid).putExtra("extra_app_operation", operation));
+        idle();
+    }
+
     /** MCU started, backlight on: the state in which keys and sources work. */
     protected void mcuStarted() throws Exception {
         inject(frame(0, 0, 1, 0));

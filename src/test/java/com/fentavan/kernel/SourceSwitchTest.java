@@ -21,12 +21,6 @@ public class SourceSwitchTest extends KernelTestBase {
     private static final String RADIO = "com.fentavan.radio.RadioActivity";
     private static final String DVD = "com.fentavan.dvd.DVDActivity";
 
-    private void appInOut(int appid, int operation) {
-        app.sendBroadcast(new Intent("com.fentavan.action.ACTION_APP_IN_OUT")
-                .putExtra("extra_app_id", appid).putExtra("extra_app_operation", operation));
-        idle();
-    }
-
     private void requestSource(int sourceId) {
         app.sendBroadcast(new Intent("com.fentavan.action.ACTION_REQUEST_CHANGE_SOURCE").putExtra("extra_source_id", (byte) sourceId));
         idle();
