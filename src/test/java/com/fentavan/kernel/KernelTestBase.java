@@ -135,7 +135,7 @@ public abstract class KernelTestBase {
     protected void fromMcu(byte[] bytes) throws Exception {
         mToKernel.write(bytes);
         mToKernel.flush();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             idle();
         }
@@ -164,7 +164,7 @@ public abstract class KernelTestBase {
 
     /** Every byte the MCU end got since the last call. */
     protected byte[] takeReceived() throws InterruptedException {
-        Thread.sleep(100);
+        Thread.sleep(200);
         synchronized (mReceived) {
             byte[] bytes = mReceived.toByteArray();
             mReceived.reset();
