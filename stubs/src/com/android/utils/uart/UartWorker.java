@@ -29,7 +29,6 @@ public class UartWorker {
     private UartCommunication mWriter;
     private volatile OnProtocalDistributeListener mListener;
     private volatile boolean mRunning;
-    private Thread mReader;
 
     public UartWorker(String path, int bitrate, int flag, IUartProtocal protocal) {
         mPath = path;
@@ -56,9 +55,9 @@ public class UartWorker {
             return;
         }
         mRunning = true;
-        mReader = new Thread(this::readLoop, "uart-" + mPath);
-        mReader.setDaemon(true);
-        mReader.start();
+        Thread reader = new Thread(this::readLoop, "uart-" + mPath);
+        reader.setDaemon(true);
+        reader.start();
     }
 
     private void readLoop() {
