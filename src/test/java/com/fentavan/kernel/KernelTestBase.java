@@ -10,7 +10,6 @@ import android.provider.Settings;
 
 import com.fentavan.kernel.host.HeadUnit;
 import com.fentavan.kernel.service.KernelService;
-import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.SourceMgr;
 import com.fentavan.kernel.utils.KernelProtocal;
 
@@ -55,7 +54,6 @@ public abstract class KernelTestBase {
         SourceMgr.mIsLocked = false;
         app = RuntimeEnvironment.getApplication();
         HeadUnit.installHeadUnitApps(app);
-        Settings.System.putString(app.getContentResolver(), "navigation_packagename", SourceConstant.PACKAGE_GPS);
         mDir = Files.createTempDirectory("mcu");
         mSocat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + mDir.resolve("kernel"),
                 "pty,raw,echo=0,link=" + mDir.resolve("mcu")).redirectOutput(ProcessBuilder.Redirect.DISCARD)

@@ -2,7 +2,6 @@ package com.fentavan.kernel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +19,7 @@ public class SourceSwitchTest extends KernelTestBase {
     private static final String LAUNCHER = "com.android.launcher2.Launcher";
     private static final String RADIO = "com.fentavan.radio.RadioActivity";
     private static final String DVD = "com.fentavan.dvd.DVDActivity";
+    private static final String NAVI = "com.autonavi.xm.navi.main.activity.NavigationMapActivity";
 
     private void requestSource(int sourceId) {
         app.sendBroadcast(new Intent("com.fentavan.action.ACTION_REQUEST_CHANGE_SOURCE").putExtra("extra_source_id", (byte) sourceId));
@@ -107,18 +107,36 @@ public class SourceSwitchTest extends KernelTestBase {
         assertTrue(startedActivities().isEmpty());
     }
 
-    /** NAVI starts navigation (source 33) and asks the MCU to keep it; HOME over it goes back to the launcher. */
+    /** NAVI starts navigation (source 33) and asks the MCU to keep it; NAVI on it gives back the source before; HOME over it, the launcher's source. */
     @Test
-    public void naviAndHomeKeys() throws Exception {
+    public void naviKeyTogglesNavigation() throws Exception {
         mcuStarted();
+        press(4);
+        takeReceived();
         press(11);
         assertEquals(1, sent("navi_start").size());
         byte[] toMcu = takeReceived();
         assertEquals(1, count(toMcu, frame(1, 3, 0, 33)));
         assertEquals(1, count(toMcu, frame(0, 0x31, 33)));
-        assertEquals("com.fentavan.gps", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        press(11);
+        assertSent(frame(1, 3, 0, 4));
+        assertEquals(Arrays.asList(RADIO, NAVI, RADIO), startedActivities());
+        press(11);
         press(20);
         assertSent(frame(1, 3, 0, 30));
+    }
+
+    /** MENU is sent on only while the launcher is on top; the speech key starts the speech app. */
+    @Test
+    public void menuAndSpeechKeysSeeTheAppOnTop() throws Exception {
+        mcuStarted();
+        press(4);
+        press(9);
+        press(20);
+        press(9);
+        press(89);
+        assertEquals(1, keysSent().stream().filter(key -> key == 9).count());
+        assertEquals(Arrays.asList(RADIO, LAUNCHER, "com.fentavan.android.speech.MainActivity"), startedActivities());
     }
 
     /** Job 8: apps push and remove themselves; requests change or go back to the current source. */

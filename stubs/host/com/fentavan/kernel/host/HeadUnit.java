@@ -12,14 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.fentavan.kernel.source.SourceConstant;
+import com.fentavan.kernel.source.SourceMgr;
 import com.fentavan.kernel.source.provider.SourceStack;
 
 import java.io.File;
@@ -45,7 +47,6 @@ public class HeadUnit {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         installHeadUnitApps(app);
-        Settings.System.putString(app.getContentResolver(), "navigation_packagename", SourceConstant.PACKAGE_GPS);
 
         System.out.println("HEADUNIT boot completed");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -67,19 +68,36 @@ public class HeadUnit {
         report(app);
     }
 
-    /** One package for each package of the initstack table, so that the sources can start. */
+    /**
+     * The head unit's apps, each with a main/launcher activity: the class its initstack row names,
+     * or PACKAGE.MainActivity where the row names none, and the navigation app; the launcher also
+     * answers HOME. Sets navigation_packagename to the navigation app.
+     */
     public static void installHeadUnitApps(Application app) {
         Cursor cursor = app.getContentResolver().query(SourceStack.StackColumns.INITSTACK_URI,
-                new String[] {SourceStack.StackColumns.PACKAGENAME}, null, null, null);
+                new String[] {SourceStack.StackColumns.PACKAGENAME, SourceStack.StackColumns.CLASSNAME}, null, null, null);
         while (cursor.moveToNext()) {
             String packageName = cursor.getString(0);
+            String className = cursor.getString(1);
             if (packageName != null && !packageName.isEmpty()) {
-                PackageInfo info = new PackageInfo();
-                info.packageName = packageName;
-                shadowOf(app.getPackageManager()).installPackage(info);
+                installActivity(app, packageName, className == null || className.isEmpty() ? packageName + ".MainActivity" : className);
             }
         }
         cursor.close();
+        installActivity(app, SourceMgr.AUTONAVI_PKGNAME, "com.autonavi.xm.navi.main.activity.NavigationMapActivity");
+        Settings.System.putString(app.getContentResolver(), "navigation_packagename", SourceMgr.AUTONAVI_PKGNAME);
+    }
+
+    private static void installActivity(Application app, String packageName, String className) {
+        ComponentName component = new ComponentName(packageName, className);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        if (SourceConstant.PACKAGE_LAUNCHER.equals(packageName)) {
+            filter.addCategory(Intent.CATEGORY_HOME);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+        }
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     @SuppressWarnings("unchecked")

@@ -42,7 +42,7 @@ public class SourceStackProvider extends ContentProvider {
 			final int video = SourceConstant.SOURCE_PROPERTY_VIDEO;
 			final int both = SourceConstant.SOURCE_PROPERTY_AUDIO_VIDEO;
 			final int plain = SourceConstant.SOURCE_PROPERTY_NONE;
-			addInitSource(db, SourceConstant.APPID_GPS, SourceConstant.PACKAGE_GPS, SourceConstant.CLASS_GPS, SOURCE_NAVI, none, audio);
+			addInitSource(db, SourceConstant.APPID_GPS, SourceConstant.PACKAGE_GPS, SourceConstant.CLASS_GPS, SOURCE_NAVI, none, plain);
 			addInitSource(db, SourceConstant.APPID_MUSIC, SourceConstant.PACKAGE_MUSIC, SourceConstant.CLASS_MUSIC, MID_POINT, DeviceState.ARM_DEVICE_TYPE_SD, audio);
 			addInitSource(db, SourceConstant.APPID_VIDEO, SourceConstant.PACKAGE_VIDEO, SourceConstant.CLASS_VIDEO, MID_POINT, DeviceState.ARM_DEVICE_TYPE_SD, both);
 			addInitSource(db, SourceConstant.APPID_LAUNCHER, SourceConstant.PACKAGE_LAUNCHER, SourceConstant.CLASS_LAUNCHER, MID_POINT, none, plain);
