@@ -14,7 +14,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import java.util.Collections;
 import org.robolectric.annotation.Implementation;
@@ -36,11 +35,7 @@ public class LenientContextImpl extends ShadowContextImpl {
     @Implementation
     protected void startActivity(Intent intent, Bundle options) {
         reflector(ContextImplReflector.class, mContext).startActivity(intent, options);
-        ComponentName top = intent.getComponent();
-        if (top == null) {
-            ResolveInfo info = mContext.getPackageManager().resolveActivity(intent, 0);
-            top = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-        }
+        ComponentName top = intent.resolveActivity(mContext.getPackageManager());
         if (top != null) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
             task.baseActivity = top;
