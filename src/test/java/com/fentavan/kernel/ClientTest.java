@@ -57,7 +57,9 @@ public class ClientTest extends KernelTestBase {
         assertTrue(KernelUtils.isHaveCanBtVolume(cr) && KernelUtils.isHaveCanOnStarVolume(cr));
         assertEquals(1, sent("com.fentavan.action.ACTION_SET_MUTE").size());
         KernelUtils.setNaviVolumeState(app, 2);
-        assertEquals(0xE2, setting("arm_volume"));
+        assertEquals(0xE1, setting("arm_volume"));
+        KernelUtils.setNaviVolumeState(app, 0);
+        assertEquals(0xE0, setting("arm_volume"));
     }
 
     /** Job 16: the EEPROM block a client gets by broadcast gives language and feature flags. */

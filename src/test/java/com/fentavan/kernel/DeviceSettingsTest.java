@@ -57,6 +57,10 @@ public class DeviceSettingsTest extends KernelTestBase {
         assertEquals(1, setting("mcu_aux_state"));
         assertEquals(1, sent("com.fentavan.action.ACTION_AUX_STATE_CHANGE").size());
         assertEquals("C9", string("canbus_version"));
+
+        inject(frame(0, 3, 0x40, 0));
+        assertEquals(0x40, setting("mcu_device_state"));
+        assertEquals(3, sent("com.fentavan.action.ACTION_DEVICE_CHANGE").size());
     }
 
     @Test
@@ -80,6 +84,8 @@ public class DeviceSettingsTest extends KernelTestBase {
         assertEquals(15, setting("mcu_video_setting_mode"));
         inject(frame(14, 4, 1, 2));
         assertEquals(258, setting("mcu_steering_wheel_state"));
+        inject(frame(14, 4, 0x80, 1));
+        assertEquals(0x8001, setting("mcu_steering_wheel_state"));
 
         inject(frame(13, 2, range(1, 11)));
         assertEquals(1, setting("mcu_gain_gps"));

@@ -42,7 +42,10 @@ public class KernelServiceTest extends KernelTestBase {
         return IKernelFeature.Stub.asInterface(service.get().onBind(new Intent()));
     }
 
-    /** Job 1: boot-complete every 2 s until the MCU answers, ARM volume every 3 s, other services. */
+    /**
+     * Job 1: boot-complete every 2 s until the MCU answers, ARM volume every 3 s, other services;
+     * the timers end with the service.
+     */
     @Test
     public void startsAtBootAndGreetsTheMcu() throws Exception {
         List<String> others = new ArrayList<>();
@@ -71,6 +74,8 @@ public class KernelServiceTest extends KernelTestBase {
         takeReceived();
         pass(4000);
         assertEquals(0, count(takeReceived(), bootComplete));
+        service.destroy();
+        pass(4000);
     }
 
     /** Job 1: ten unanswered tries, then the launcher comes up (an MCU update shows there). */
@@ -103,6 +108,22 @@ public class KernelServiceTest extends KernelTestBase {
         assertEquals(1, sent("android.shutdown").size());
         assertEquals(1, sent("com.fentavan.action.ACTION_MCU_POWER_OFF").size());
         assertEquals(Arrays.asList("com.android.launcher2.Launcher"), startedActivities());
+    }
+
+    /** Job 2: navigation named by the MCU is waited for at every boot, then the launcher takes over. */
+    @Test
+    public void navigationNamedByTheMcuIsAwaitedAtEveryBoot() throws Exception {
+        byte[] launcher = frame(1, 3, 0, 30);
+        for (int boot = 0; boot < 2; boot++) {
+            inject(frame(0, 0, 1, 33));
+            byte[] toMcu = takeReceived();
+            assertEquals(1, count(toMcu, frame(1, 3, 0, 33)));
+            assertEquals(0, count(toMcu, launcher));
+            pass(7000);
+            assertSent(launcher);
+            inject(frame(0, 0, 2, 0));
+            takeReceived();
+        }
     }
 
     /** MCU off and on again: the source in front at power off comes back; radio is not restarted. */
@@ -157,12 +178,21 @@ public class KernelServiceTest extends KernelTestBase {
         assertEquals(1, client.mFrames.size());
     }
 
-    /** Job 5: frames injected as if from the MCU, refused while the car is locked; frames sent out. */
+    /**
+     * Job 5: frames injected as if from the MCU, refused while the car is locked; frames sent out;
+     * none without a frame or from an app without the kernel's permission.
+     */
     @Test
     public void emulationBroadcasts() throws Exception {
         clearOutput();
         byte[] mcuStarted = frame(0, 0, 1, 0);
         assertEquals("F0 05 00 00 00 01 00 06", hex(mcuStarted));
+        app.sendBroadcast(new Intent("com.fentavan.action.EMU_RECEIVER_MCU_PROTOCAL"));
+        app.sendBroadcast(new Intent("com.fentavan.action.EMU_SEND_DATA_TO_MCU"));
+        fromAppWithoutPermission(new Intent("com.fentavan.action.EMU_RECEIVER_MCU_PROTOCAL").putExtra("protocal", mcuStarted));
+        fromAppWithoutPermission(new Intent("com.fentavan.action.EMU_SEND_DATA_TO_MCU").putExtra("protocal", frame(1, 4, 0)));
+        assertEquals(0, count(takeReceived(), frame(1, 4, 0)));
+        assertEquals(Integer.MIN_VALUE, setting("mcu_state"));
         inject(mcuStarted);
         assertEquals(1, setting("mcu_state"));
         assertEquals(1, sent("com.android.action.ACTION_INIT_FINISH").size());

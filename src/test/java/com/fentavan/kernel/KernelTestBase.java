@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -142,6 +143,15 @@ public abstract class KernelTestBase {
     /** A frame handed in by EMU_RECEIVER_MCU_PROTOCAL, as if it came from the MCU. */
     protected void inject(byte[] frame) {
         app.sendBroadcast(new Intent("com.fentavan.action.EMU_RECEIVER_MCU_PROTOCAL").putExtra("protocal", frame));
+        idle();
+    }
+
+    /** A broadcast from an installed app that does not hold the kernel's permission. */
+    protected void fromAppWithoutPermission(Intent intent) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.example.other";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.createPackageContext(info.packageName, 0).sendBroadcast(intent);
         idle();
     }
 

@@ -139,10 +139,16 @@ public class SourceSwitchTest extends KernelTestBase {
         assertEquals(Arrays.asList(RADIO, LAUNCHER, "com.fentavan.android.speech.MainActivity"), startedActivities());
     }
 
-    /** Job 8: apps push and remove themselves; requests change or go back to the current source. */
+    /**
+     * Job 8: apps push and remove themselves; requests change or go back to the current source;
+     * an app without the kernel's permission moves nothing.
+     */
     @Test
     public void appsMoveTheStackByBroadcast() throws Exception {
         mcuStarted();
+        fromAppWithoutPermission(new Intent("com.fentavan.action.ACTION_APP_IN_OUT")
+                .putExtra("extra_app_id", 8).putExtra("extra_app_operation", 1));
+        assertEquals(0, count(takeReceived(), frame(1, 3, 0, 4)));
         appInOut(8, 1);
         assertSent(frame(1, 3, 0, 4));
         appInOut(8, 2);

@@ -59,9 +59,9 @@ public class KernelService extends Service {
 
 
         Properties properties = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream("/config/app/UartConfig.ini")) {
             properties
-                    .load(new FileInputStream("/config/app/UartConfig.ini"));
+                    .load(in);
             LOG.print("load uart config complete");
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class KernelService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fentavan.action.EMU_RECEIVER_MCU_PROTOCAL");
         filter.addAction("com.fentavan.action.EMU_SEND_DATA_TO_MCU");
-        registerReceiver(mTestBroadcastReceiver, filter);
+        registerReceiver(mTestBroadcastReceiver, filter, "com.fentavan.kernel.permission.ACCESS_KERNEL", null);
 
     }
 
@@ -310,12 +310,16 @@ public class KernelService extends Service {
             if ("com.fentavan.action.EMU_RECEIVER_MCU_PROTOCAL".equals(action)) {
                 if (!SourceMgr.mIsLocked) {
                     byte[] protocal = intent.getByteArrayExtra("protocal");
-                    distribution(protocal);
+                    if (protocal != null) {
+                        distribution(protocal);
+                    }
                 }
             } else if ("com.fentavan.action.EMU_SEND_DATA_TO_MCU".equals(action)) {
                 byte[] protocal = intent.getByteArrayExtra("protocal");
                 try {
-                    mUartCommunication.writeData(protocal);
+                    if (protocal != null) {
+                        mUartCommunication.writeData(protocal);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -181,10 +181,12 @@ public class DeviceManager implements PublicProtocalUtil.PublicProtocalCallback,
 	@Override
 	public void onGetDeviceState(int state) {
 		// XOR of the stored low 16 bits with the report gives the bits that changed. For example,
-		// stored 0x21 and reported 0x61 gives 0x40 (SD). The new state is the inverse of the old
-		// one.
-		int changeDeviceType = mDeviceState.getChangeState(state);
-		if (changeDeviceType > 0) {
+		// stored 0x21 and reported 0x61 gives 0x40 (SD). Each changed device is handled on its
+		// own, and its new state is the inverse of its old one.
+		int changedDevices = mDeviceState.getChangeState(state);
+		while (changedDevices > 0) {
+			int changeDeviceType = Integer.lowestOneBit(changedDevices);
+			changedDevices &= ~changeDeviceType;
 			boolean tmpState = !mDeviceState.getMcuDeviceState(changeDeviceType);
 			LOG.print("has change Device,changeDeviceType = " + changeDeviceType + ",state = " + tmpState);
 			mDeviceState.setDeviceState(mContext, changeDeviceType, tmpState);

@@ -318,6 +318,7 @@ public class DeviceState implements Parcelable {
 	}
 
 	private DeviceState(Parcel in) {
+		this();
 		mDeviceState = in.readInt();
 		mNoSourceDeviceState = in.readInt();
 		mMcuState = in.readByte();

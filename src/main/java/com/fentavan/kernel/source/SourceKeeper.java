@@ -23,11 +23,8 @@ public class SourceKeeper {
 	private static final String KEY_APPID 	= "key_appid";
 	
 	//app ids that are never kept as the last source
-	private static final List<Integer> mNoKeepAppId = new ArrayList<Integer>();
+	private final List<Integer> mNoKeepAppId = new ArrayList<Integer>();
 
-	/**
-	 * The exclusion list is static, so all instances share it.
-	 */
 	public SourceKeeper(Context context) {
 		mContext = context;
 		mSharePreference = mContext.getSharedPreferences(FILE_NAME, 

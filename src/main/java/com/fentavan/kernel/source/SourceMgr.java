@@ -235,6 +235,7 @@ public class SourceMgr {
 		if (mLauncherItem == null) {
 			mLauncherItem = DBUtils.getInitSourceByAppid(this.mContext, 4);
 		}
+		this.mAppStack.remove(mLauncherItem);
 		this.mAppStack.push(mLauncherItem);
 		this.mCurrentApp = mLauncherItem;
 		if (isStartDefaultSource) {
@@ -279,7 +280,7 @@ public class SourceMgr {
 		filter.addAction("com.fentavan.action.ACTION_SET_MCU_CAN_TRANSLATE_VIDEO");
 		filter.addAction("com.fentavan.action.ACTION_REQUEST_CHANGE_SOURCE");
 		filter.addAction("com.fentavan.action.ACTION_REQUEST_GOTO_CURRENT_SOURCE");
-		this.mContext.registerReceiver(mAppInOutReciver, filter);
+		this.mContext.registerReceiver(mAppInOutReciver, filter, "com.fentavan.kernel.permission.ACCESS_KERNEL", null);
 
 		this.initDefaultSource(false);
 		
@@ -553,6 +554,7 @@ public class SourceMgr {
 					SourceItem item = DBUtils.getInitSourceBySourceId(mContext, aSourceId);
 					setDefaultSource(item);
 					if (item.getSourceid()  == 33) {
+						mCount = 0;
 						checkNaviIsShow();
 					}
 				}else {
@@ -1353,6 +1355,8 @@ public class SourceMgr {
 	}
 
 	public void release(){
+		mArmVolumeStateHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		try{
 			mContext.unregisterReceiver(mAppInOutReciver);
 		}catch(Exception e){

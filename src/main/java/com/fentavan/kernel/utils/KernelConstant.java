@@ -510,7 +510,7 @@ public class KernelConstant {
         public static final byte DVD_GOTO = 0x36;
         public static final byte DVD_OSD = 0x37;
         public static final byte DVD_SETTING = 0x38;
-        public static final byte DVD_STEP = 0x38;
+        public static final byte DVD_STEP = 0x39;
         
         public static final byte DISPLAY = 0x3A;
         public static final byte SEARCH_DECREASE = 0x3B;

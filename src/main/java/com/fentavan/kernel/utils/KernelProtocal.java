@@ -73,7 +73,8 @@ public class KernelProtocal implements IUartProtocal{
             return CHECK_UNCOMPLETE;
         }
       
-        int lFrameLength = KernelProtocal.getProtocalLength(aProtocalData);
+        int lFrameLength = aProtocalData[aOffset+1] == 0 ? byte2int(aProtocalData, aOffset+2, 2)
+                : byte2int(aProtocalData, aOffset+1, 1);
         // Any count other than the declared total is reported incomplete, including extra trailing
         // bytes. For example, length 10 needs aLength 13, and length 300 needs aLength 306.
         if ( (lFrameLength < 256 && lFrameLength != aLength-3 ) ||
@@ -178,10 +179,10 @@ public class KernelProtocal implements IUartProtocal{
         // The first byte selects the charset. Any value other than 1, 2 or 3 falls back to GBK.
         switch(aData[aOffset]){
         case 0x1:
-            lCharset = "UTF16-LE";
+            lCharset = "UTF-16LE";
             break;
         case 0x2:
-            lCharset = "UTF16-BE";
+            lCharset = "UTF-16BE";
             break;
         case 0x3:
             lCharset = "UTF-8";
@@ -235,9 +236,9 @@ public class KernelProtocal implements IUartProtocal{
      */
     public static final byte calCheckSum(byte[] aData,int aOffset,int aLength){
         byte cs = 0x0;
-        // aLength is used as an end index. The byte at aOffset and the last byte are excluded. The
-        // byte sum wraps modulo 256, so 0xF0 + 0x20 gives 0x10.
-        for (int i=aOffset+1;i<aLength-1;i++){
+        // Sums the aLength bytes from aOffset except the first and the last. The byte sum wraps
+        // modulo 256, so 0xF0 + 0x20 gives 0x10.
+        for (int i=aOffset+1;i<aOffset+aLength-1;i++){
             cs += aData[i];
         }
          

@@ -361,16 +361,15 @@ public class KernelUtils {
 	}
 	
 	/**
-	 * A nonzero state is shifted and ORed in, so a state above 1 also sets higher bits; for
-	 * example, state 2 at bit 1 gives 0x04. State 0 clears only the bit itself and leaves any
-	 * higher bits set earlier.
+	 * Each source owns one bit: a nonzero state sets it and state 0 clears it; for example,
+	 * state 2 at bit 1 gives 0x02.
 	 */
 	private static final int setBitValue(int ret,int state,int bit){
 		state = state << bit;
 		if (state == 0) {
 			ret = ret & (~(1 << bit));
 		} else {
-			ret = ret | state;
+			ret = ret | (1 << bit);
 		}
 		return ret;
 	}

@@ -55,6 +55,7 @@ public class RulesTest {
         final int change = AbsChangeSourceRule.ACTION_SOURCE_CHANGE;
         assertEquals(change, direct(4, launcher));
         assertEquals(0, direct(4, DBUtils.getInitSourceByAppid(app, 8)));
+        assertEquals(0, direct(99, launcher));
         Settings.System.putInt(cr, "lock_screen_state", 1);
         assertEquals(0, direct(4, launcher));
         Settings.System.putInt(cr, "lock_screen_state", 0);
@@ -134,7 +135,7 @@ public class RulesTest {
         assertNull(DBUtils.getStackSourceByAppid(app, 8));
     }
 
-    /** Frames: complete, incomplete, bad head, bad checksum, long form. */
+    /** Frames: complete, incomplete, bad head, bad checksum, long form, at an offset; text fields. */
     @Test
     public void framesAreCheckedByHeadLengthAndChecksum() {
         KernelProtocal protocal = new KernelProtocal();
@@ -157,6 +158,12 @@ public class RulesTest {
         assertEquals(297, KernelProtocal.getProtocalDataLength(longFrame));
         assertEquals(KernelProtocal.CHECK_COMPLETE, protocal.checkCompleteProtocal(longFrame, 0, 306));
         assertEquals(KernelProtocal.CHECK_UNCOMPLETE, protocal.checkCompleteProtocal(longFrame, 0, 305));
+
+        byte[] afterNoise = new byte[11];
+        System.arraycopy(frame(1, 1, 0, 0, 4), 0, afterNoise, 2, 9);
+        assertEquals(KernelProtocal.CHECK_COMPLETE, protocal.checkCompleteProtocal(afterNoise, 2, 9));
+        assertEquals("AB", KernelProtocal.getString(new byte[] {1, 'A', 0, 'B', 0}, 0, 5));
+        assertEquals("AB", KernelProtocal.getString(new byte[] {2, 0, 'A', 0, 'B'}, 0, 5));
     }
 
     /** Job 16: DeviceState carries its MCU and no-source masks, MCU state and video signal through a Parcel. */
@@ -176,6 +183,7 @@ public class RulesTest {
         assertEquals(2, copy.getVideoSignal());
         assertTrue(copy.getNoSourceDeviceState(DeviceState.NO_SOURCE_DEVICE_TYPE_LIGHT));
         assertFalse(copy.getNoSourceDeviceState(DeviceState.NO_SOURCE_DEVICE_TYPE_HAND_BRAKE));
+        assertFalse(copy.isDeviceReady(DeviceState.ARM_DEVICE_TYPE_SD));
         assertEquals(Arrays.asList(0x180, 2), Arrays.asList(Settings.System.getInt(cr, "mcu_device_state", 0),
                 Settings.System.getInt(cr, "mcu_no_source_device_state", 0)));
     }

@@ -43,7 +43,7 @@ public class SettingProtocalUtil {
     private static final void saveSteeringWheelStudyButtonShowState(ContentResolver cr, byte[] data){
         int dataOffset = KernelProtocal.getProtocalDataStartOffset(data);
         int mSteeringWheelStudyState = 0;;
-        mSteeringWheelStudyState |= (data[dataOffset]<<8);
+        mSteeringWheelStudyState |= ((data[dataOffset] & 0xFF)<<8);
         // Masking stops a low byte of 0x80 or above from sign-extending over the high byte.
         mSteeringWheelStudyState |= (data[dataOffset + 1] & 0xFF);
 

@@ -35,9 +35,12 @@ public class DirectChangeSourceRule extends AbsChangeSourceRule
 			mSourceItem = DBUtils.getInitSourceBySourceId(mContext, sid);
 		}
 		
-		// Clears the entity flag on the fetched item before the checks. A null lookup result
-		// throws here.
-		mSourceItem.setEntity(false);
+		// Clears the entity flag on the fetched item before the checks. A source id with no item
+		// gives no action.
+		if (mSourceItem != null)
+		{
+			mSourceItem.setEntity(false);
+		}
 		
 		if (isNeedStartApp(aCurrentSource, mSourceItem))
 		{

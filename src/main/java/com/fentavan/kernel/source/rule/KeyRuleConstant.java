@@ -119,9 +119,15 @@ public class KeyRuleConstant {
     			
     			type = parser.next();
     		}
-    		in.close();
     	} catch (Exception e) {
     		e.printStackTrace();
+    	} finally {
+    		try {
+    			if (in != null) {
+    				in.close();
+    			}
+    		} catch (Exception e) {
+    		}
     	}
     	LOG.print("load key rule complete");
     }
