@@ -13,7 +13,8 @@ rm -f "$dir/stop" "$dir/kernel" "$dir/mcu"
 
 socat pty,raw,echo=0,link="$dir/kernel" pty,raw,echo=0,link="$dir/mcu" &
 socat_pid=$!
-trap 'kill $socat_pid 2>/dev/null || true' EXIT
+# socat can miss a SIGTERM that comes between its select calls: kill it outright.
+trap 'kill -KILL $socat_pid 2>/dev/null || true' EXIT
 for _ in $(seq 50); do [ -e "$dir/mcu" ] && break; sleep 0.1; done
 
 touch "$config"

@@ -92,7 +92,8 @@ public abstract class KernelTestBase {
             idle();
             service.destroy();
         } finally {
-            mSocat.destroy();
+            // socat can miss a SIGTERM that comes between its select calls and wait forever
+            mSocat.destroyForcibly();
             mSocat.waitFor();
             mToKernel.close();
             mFromKernel.close();
