@@ -30,7 +30,7 @@ public class AudioStorageTest extends KernelTestBase {
         return ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isStreamMute(AudioManager.STREAM_MUSIC);
     }
 
-    /** Job 11: volume state, navigation talk mute, BT call status, back car, video translation. */
+    /** Volume state, navigation talk mute, BT call status, back car, video translation. */
     @Test
     public void audioAndBtAreCoordinatedWithTheMcu() throws Exception {
         takeReceived();
@@ -60,7 +60,7 @@ public class AudioStorageTest extends KernelTestBase {
         assertSent(frame(0, 0x11, 1));
     }
 
-    /** Job 12: media mounts and unmounts set the ARM storage bit and tell the apps. */
+    /** Media mounts and unmounts set the ARM storage bit and tell the apps. */
     @Test
     public void storageIsTracked() throws Exception {
         clearOutput();
@@ -75,7 +75,7 @@ public class AudioStorageTest extends KernelTestBase {
         assertEquals(2, sent("com.fentavan.action.ACTION_ARM_DEVICE_CHANGE").size());
     }
 
-    /** Job 12: storage mounted before the service started is found by the start-up scan. */
+    /** Storage mounted before the service started is found by the start-up scan. */
     @Test
     public void startUpScanFindsMountedStorage() throws Exception {
         service.destroy();
@@ -89,7 +89,7 @@ public class AudioStorageTest extends KernelTestBase {
         }
     }
 
-    /** Job 13: navigation voice on and off flips arm_volume bit 0, and the MCU hears of it. */
+    /** Navigation voice on and off flips arm_volume bit 0, and the MCU hears of it. */
     @Test
     public void naviVoiceSetsTheArmVolumeState() throws Exception {
         takeReceived();
@@ -102,7 +102,7 @@ public class AudioStorageTest extends KernelTestBase {
         assertSent(frame(0, 2, 0));
     }
 
-    /** Job 14: a crash notice shows its tip; a music crash (app id 2) restarts the media scan. */
+    /** A crash notice shows its tip; a music crash (app id 2) restarts the media scan. */
     @Test
     public void crashNoticeShowsAToastAndRescans() throws Exception {
         clearOutput();

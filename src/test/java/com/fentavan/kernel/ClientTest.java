@@ -17,7 +17,7 @@ import org.junit.Test;
 /** Jobs 15 and 16: what a client app calls, as it calls it. */
 public class ClientTest extends KernelTestBase {
 
-    /** Job 15: KernelUtils frames go through IKernelFeature, app and pop requests by broadcast. */
+    /** KernelUtils frames go through IKernelFeature, app and pop requests by broadcast. */
     @Test
     public void kernelUtilsReachTheService() throws Exception {
         IKernelFeature feature = IKernelFeature.Stub.asInterface(service.get().onBind(new Intent()));
@@ -37,7 +37,7 @@ public class ClientTest extends KernelTestBase {
         assertEquals("com.fentavan.radio", sent("com.fentavan.action.ACTION_STOP_APP").get(0).getStringExtra("extra_package_name"));
     }
 
-    /** Job 15: each volume state owns a bit of arm_volume; a sounding BT state lifts the mute first. */
+    /** Each volume state owns a bit of arm_volume; a sounding BT state lifts the mute first. */
     @Test
     public void volumeStatesShareArmVolumeBits() throws Exception {
         ContentResolver cr = app.getContentResolver();
@@ -62,7 +62,7 @@ public class ClientTest extends KernelTestBase {
         assertEquals(0xE0, setting("arm_volume"));
     }
 
-    /** Job 16: the EEPROM block a client gets by broadcast gives language and feature flags. */
+    /** The EEPROM block a client gets by broadcast gives language and feature flags. */
     @Test
     public void eepromBlockGivesLanguageAndFeatures() throws Exception {
         clearOutput();

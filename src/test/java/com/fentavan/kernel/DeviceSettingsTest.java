@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 6: the MCU's state frames land in Settings.System or go out as broadcasts. */
+/** The MCU's state frames land in Settings.System or go out as broadcasts. */
 public class DeviceSettingsTest extends KernelTestBase {
 
     private static int[] range(int from, int count) {

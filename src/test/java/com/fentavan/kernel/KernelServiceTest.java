@@ -43,7 +43,7 @@ public class KernelServiceTest extends KernelTestBase {
     }
 
     /**
-     * Job 1: boot-complete every 2 s until the MCU answers, ARM volume every 3 s, other services;
+     * Boot-complete every 2 s until the MCU answers, ARM volume every 3 s, other services;
      * the timers end with the service.
      */
     @Test
@@ -78,7 +78,7 @@ public class KernelServiceTest extends KernelTestBase {
         pass(4000);
     }
 
-    /** Job 1: ten unanswered tries, then the launcher comes up (an MCU update shows there). */
+    /** Ten unanswered tries, then the launcher comes up (an MCU update shows there). */
     @Test
     public void unansweredBootCompleteEndsInTheLauncher() throws Exception {
         clearOutput();
@@ -89,7 +89,7 @@ public class KernelServiceTest extends KernelTestBase {
         assertEquals(Arrays.asList("com.android.launcher2.Launcher"), startedActivities());
     }
 
-    /** Job 2: MCU on with a source, then off: settings, broadcasts, source kept or restarted. */
+    /** MCU on with a source, then off: settings, broadcasts, source kept or restarted. */
     @Test
     public void mcuPowerStateDrivesTheHeadUnit() throws Exception {
         clearOutput();
@@ -110,7 +110,7 @@ public class KernelServiceTest extends KernelTestBase {
         assertEquals(Arrays.asList("com.android.launcher2.Launcher"), startedActivities());
     }
 
-    /** Job 2: navigation named by the MCU is waited for at every boot, then the launcher takes over. */
+    /** Navigation named by the MCU is waited for at every boot, then the launcher takes over. */
     @Test
     public void navigationNamedByTheMcuIsAwaitedAtEveryBoot() throws Exception {
         byte[] launcher = frame(1, 3, 0, 30);
@@ -141,7 +141,7 @@ public class KernelServiceTest extends KernelTestBase {
         }
     }
 
-    /** Job 3: ACKs to the MCU, frames to the clients that listen for their type. */
+    /** ACKs to the MCU, frames to the clients that listen for their type. */
     @Test
     public void framesAreAckedAndReachTheirClients() throws Exception {
         Client publicFrames = new Client((byte) 0);
@@ -162,7 +162,7 @@ public class KernelServiceTest extends KernelTestBase {
         assertEquals(1, actionFrames.mFrames.size());
     }
 
-    /** Job 4: request goes to the MCU; an unregistered client hears nothing more. */
+    /** Request goes to the MCU; an unregistered client hears nothing more. */
     @Test
     public void binderRequestsAndRegistration() throws Exception {
         IKernelFeature feature = feature();
@@ -179,7 +179,7 @@ public class KernelServiceTest extends KernelTestBase {
     }
 
     /**
-     * Job 5: frames injected as if from the MCU, refused while the car is locked; frames sent out;
+     * Frames injected as if from the MCU, refused while the car is locked; frames sent out;
      * none without a frame or from an app without the kernel's permission.
      */
     @Test

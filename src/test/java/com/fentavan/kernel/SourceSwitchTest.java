@@ -30,7 +30,7 @@ public class SourceSwitchTest extends KernelTestBase {
         return sent("com.fentavan.action.ACTION_KEY_VALUE").stream().map(i -> (int) i.getByteExtra("extra_key_value", (byte) -1)).toList();
     }
 
-    /** Job 7: RADIO from the launcher: beep, change-source frame, RadioActivity. */
+    /** RADIO from the launcher: beep, change-source frame, RadioActivity. */
     @Test
     public void radioKeySwitchesToTheRadio() throws Exception {
         Settings.System.putInt(app.getContentResolver(), "arm_bee_switch", 1);
@@ -140,7 +140,7 @@ public class SourceSwitchTest extends KernelTestBase {
     }
 
     /**
-     * Job 8: apps push and remove themselves; requests change or go back to the current source;
+     * Apps push and remove themselves; requests change or go back to the current source;
      * an app without the kernel's permission moves nothing.
      */
     @Test
@@ -167,7 +167,7 @@ public class SourceSwitchTest extends KernelTestBase {
         assertEquals(Arrays.asList(RADIO), startedActivities());
     }
 
-    /** Job 8: another app started by broadcast stands in front as "other" (Android side). */
+    /** Another app started by broadcast stands in front as "other" (Android side). */
     @Test
     public void otherAppStartedByBroadcast() throws Exception {
         mcuStarted();
@@ -178,7 +178,7 @@ public class SourceSwitchTest extends KernelTestBase {
         assertSent(frame(1, 3, 0, 30));
     }
 
-    /** Job 9: a disk in starts the DVD app (not when auto-inserted); out, DVD in front gives way to the launcher. */
+    /** A disk in starts the DVD app (not when auto-inserted); out, DVD in front gives way to the launcher. */
     @Test
     public void deviceChangesSwitchTheSource() throws Exception {
         mcuStarted();
@@ -205,7 +205,7 @@ public class SourceSwitchTest extends KernelTestBase {
         assertTrue(startedActivities().isEmpty());
     }
 
-    /** Job 10: the MCU's other action frames. */
+    /** The MCU's other action frames. */
     @Test
     public void otherMcuActions() throws Exception {
         mcuStarted();

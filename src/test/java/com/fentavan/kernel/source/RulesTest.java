@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: source checks, device exit modes, the source keeper, framing, parcels. */
+/** Source checks, device exit modes, the source keeper, framing, parcels. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static final int DISK = DeviceState.DEVICE_TYPE_DISK;
@@ -166,7 +166,7 @@ public class RulesTest {
         assertEquals("AB", KernelProtocal.getString(new byte[] {2, 0, 'A', 0, 'B'}, 0, 5));
     }
 
-    /** Job 16: DeviceState carries its MCU and no-source masks, MCU state and video signal through a Parcel. */
+    /** DeviceState carries its MCU and no-source masks, MCU state and video signal through a Parcel. */
     @Test
     public void deviceStateRoundTripsThroughAParcel() {
         devices.setDeviceState(app, DISK | DeviceState.DEVICE_TYPE_DVR, true);

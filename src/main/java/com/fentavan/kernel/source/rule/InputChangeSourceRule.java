@@ -157,7 +157,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
             sendKey(aKeyValue, keyType);
         }
 		// Both maps are filled together per key, so a key found in the item map has an appid array
-		// here. It may be empty, in which case 184 returns 0.
+		// here. It may be empty, in which case no source is chosen.
 		int[] appids = KeyRuleConstant.KEY_VALUE_APPIDS_MAP.get(aKeyValue);
 		int currentAppIndex = -1;
         if (mLastStartSourceIds.containsKey((int) aKeyValue)) {

@@ -84,7 +84,7 @@ public class KeyRuleConstant {
     				name = parser.getName();
     				if (TAG_KEY_ITEM.equals(name)) {
     					// Byte.valueOf accepts only -128..127. A missing or bad attribute throws,
-    					// which ends parsing at 555 and keeps the items already stored.
+    					// which ends parsing and keeps the items already stored.
     					byte keyValue =  Byte.valueOf(parser.getAttributeValue(null, ATTR_KEY));
     					int startMode =    Integer.valueOf(parser.getAttributeValue(null, ATTR_START_MODE));
     					int exitMode  =    Integer.valueOf(parser.getAttributeValue(null, ATTR_EXIT_MODE));
