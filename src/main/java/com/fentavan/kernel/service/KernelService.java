@@ -15,6 +15,8 @@ import com.android.utils.uart.UartWorker;
 import com.fentavan.kernel.aidl.IKernelCallback;
 import com.fentavan.kernel.aidl.IKernelFeature;
 import com.fentavan.kernel.source.SourceMgr;
+import com.fentavan.kernel.source.protocal.ActionProtocalUtil;
+import com.fentavan.kernel.source.protocal.PublicProtocalUtil;
 import com.fentavan.kernel.utils.KernelProtocal;
 import com.fentavan.kernel.utils.KernelUtils;
 
@@ -96,8 +98,8 @@ public class KernelService extends Service {
 
     private void initACK() {
         ACK_TYPE.clear();
-        ACK_TYPE.put((byte) 0,new byte[] { 0x03, 0x0c });
-        ACK_TYPE.put((byte) 1,new byte[] { 0x06 });
+        ACK_TYPE.put(KernelProtocal.TYPE_PUBLIC,new byte[] { PublicProtocalUtil.DATATYPE_PUBLIC_DEVICESTATUS, PublicProtocalUtil.DATATYPE_PUBLIC_CURRENT_CONTROLLER });
+        ACK_TYPE.put(KernelProtocal.TYPE_ACTION,new byte[] { ActionProtocalUtil.DATATYPE_ACTION_REQUEST_BACK_ANDROID });
     }
 
     private void init() {
@@ -229,21 +231,21 @@ public class KernelService extends Service {
         byte type = KernelProtocal.getProtocalType(aData);
         byte dataType = KernelProtocal.getProtocalDataType(aData);
 
-        if(type!=0x03 || dataType!= 0x02)
+        if(type!=KernelProtocal.TYPE_FM || dataType!= 0x02)
             LOG.print(aData);
 
 
         sendACK(type,dataType);
 
         switch (type) {
-            case 0:
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 13:
-            case 14:
-            case 17:
+            case KernelProtocal.TYPE_PUBLIC:
+            case KernelProtocal.TYPE_ACTION:
+            case KernelProtocal.TYPE_INIT:
+            case KernelProtocal.TYPE_DVD:
+            case KernelProtocal.TYPE_AUX:
+            case KernelProtocal.TYPE_AUDIO:
+            case KernelProtocal.TYPE_SETTING:
+            case KernelProtocal.TYPE_CANBUS:
                 mSourceManager.receive(aData);
                 break;
             default:

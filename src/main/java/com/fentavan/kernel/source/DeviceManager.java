@@ -62,25 +62,25 @@ public class DeviceManager implements PublicProtocalUtil.PublicProtocalCallback,
 	public void receive(byte[] aData) {
 		final byte type = KernelProtocal.getProtocalType(aData);
 		switch(type) {
-			case 0:
+			case KernelProtocal.TYPE_PUBLIC:
 				PublicProtocalUtil.receive(aData, this);
 				break;
-			case 2:
+			case KernelProtocal.TYPE_INIT:
 				InitProtocalUtil.receive(aData,this,mContext);
 				break;
-			case 14:	
+			case KernelProtocal.TYPE_SETTING:	
 				SettingProtocalUtil.receive(aData, this, mContext);
 				break;
-			case 4:
+			case KernelProtocal.TYPE_DVD:
 				DvdProtocalUtil.receive(aData, this);
 				break;
-			case 7:
+			case KernelProtocal.TYPE_AUX:
 				AuxProtocalUtil.receive(aData, this);
 				break;
-			case 13:
+			case KernelProtocal.TYPE_AUDIO:
 				AudioProtocalUtil.receive(aData,this,mContext);
 				break;
-			case 17:
+			case KernelProtocal.TYPE_CANBUS:
 				CanProtocalUtil.receive(aData,this);
 				break;
 			default:

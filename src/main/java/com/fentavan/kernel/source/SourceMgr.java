@@ -1408,16 +1408,16 @@ public class SourceMgr {
 	public void receive(byte[] data){
 		byte type = KernelProtocal.getProtocalType(data);
 		switch(type){
-		case 1:
+		case KernelProtocal.TYPE_ACTION:
 			this.mActionManager.receive(data);
 			break;
-		case 0:
-		case 2:
-		case 4:
-		case 7:
-		case 13:
-		case 14:
-		case 17:
+		case KernelProtocal.TYPE_PUBLIC:
+		case KernelProtocal.TYPE_INIT:
+		case KernelProtocal.TYPE_DVD:
+		case KernelProtocal.TYPE_AUX:
+		case KernelProtocal.TYPE_AUDIO:
+		case KernelProtocal.TYPE_SETTING:
+		case KernelProtocal.TYPE_CANBUS:
 			this.mDeviceStateManager.receive(data);
 			break;
 		}

@@ -398,7 +398,7 @@ public class KernelUtils {
 	 */
 	private static final void requestPopSource(Context context, byte where) {
 		byte[] protocal = KernelProtocal.generateNullProtocal(
-				4, (byte) 1,
+				4, KernelProtocal.TYPE_ACTION,
 				(byte) 7);
 		int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
 		protocal[offset] = where;
@@ -526,7 +526,7 @@ public class KernelUtils {
 	}
 	
 	public static final void startNaviActivity(Context context){
-		byte protocal [] = KernelProtocal.generateNullProtocal(6, (byte) 1, (byte) 1);
+		byte protocal [] = KernelProtocal.generateNullProtocal(6, KernelProtocal.TYPE_ACTION, (byte) 1);
 		int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
 		protocal[offset] = 0;	//CONTROL LIST
 		protocal[offset + 1] = 0;	

@@ -147,7 +147,7 @@ public class ActionProtocalUtil {
 	public static final byte[] requestChangeSource(UartCommunication aCommunication,byte aSourceId,byte aSourceType){
 		// The first argument grows with the payload: 4 for the one-byte frames below, 5 for the
 		// two bytes here, 8 for the five-byte touch frame.
-		byte[] data = KernelProtocal.generateNullProtocal(5, (byte) 1, DATATYPE_ACTION_CHANGE_SOURCE);
+		byte[] data = KernelProtocal.generateNullProtocal(5, KernelProtocal.TYPE_ACTION, DATATYPE_ACTION_CHANGE_SOURCE);
 		int offset = KernelProtocal.getProtocalDataStartOffset(data);
 		data[offset] = aSourceType;
 		data[offset+1] = aSourceId;
@@ -159,36 +159,36 @@ public class ActionProtocalUtil {
 	 * send it.
 	 */
 	public static final byte[] generateYuKongMute(byte mute){
-		byte[] data = KernelProtocal.generateNullProtocal(4,(byte) 1,DATATYPE_ACTION_YUKONG_METU);
+		byte[] data = KernelProtocal.generateNullProtocal(4,KernelProtocal.TYPE_ACTION,DATATYPE_ACTION_YUKONG_METU);
 		int offset = KernelProtocal.getProtocalDataStartOffset(data);
 		data[offset] = mute;
 		KernelProtocal.calCheckSumAndWriteEndOfData(data);
 		return data;
 	}
 	public static final byte[] generateMuteSet(byte mute){
-		byte[] data = KernelProtocal.generateNullProtocal(4,(byte) 1,DATATYPE_ACTION_METU_SET);
+		byte[] data = KernelProtocal.generateNullProtocal(4,KernelProtocal.TYPE_ACTION,DATATYPE_ACTION_METU_SET);
 		int offset = KernelProtocal.getProtocalDataStartOffset(data);
 		data[offset] = mute;
 		KernelProtocal.calCheckSumAndWriteEndOfData(data);
 		return data;
 	}
         public static final byte[] generateReset(byte type){
-		byte[] data = KernelProtocal.generateNullProtocal(4,(byte) 1,DATATYPE_ACTION_RESET);
+		byte[] data = KernelProtocal.generateNullProtocal(4,KernelProtocal.TYPE_ACTION,DATATYPE_ACTION_RESET);
 		int offset = KernelProtocal.getProtocalDataStartOffset(data);
 		data[offset] = type;
 		KernelProtocal.calCheckSumAndWriteEndOfData(data);
 		return data;
 	}
 	public static final byte[] generateMute(byte aTime){
-		byte[] data = KernelProtocal.generateNullProtocal(4,(byte) 1,DATATYPE_ACTION_MUTE);
+		byte[] data = KernelProtocal.generateNullProtocal(4,KernelProtocal.TYPE_ACTION,DATATYPE_ACTION_MUTE);
 		int offset = KernelProtocal.getProtocalDataStartOffset(data);
 		data[offset] = aTime;
 		KernelProtocal.calCheckSumAndWriteEndOfData(data);
 		return data;
 	}
 	public static final byte[] generateARMVolumeState(byte aState){
-		// Unlike the other one-byte frames, this passes 0 as the second argument.
-		byte[] data = KernelProtocal.generateNullProtocal(4,(byte) 0,DATATYPE_ACTION_VOLUME_STATE);
+		// Unlike the other one-byte frames, this is a public frame.
+		byte[] data = KernelProtocal.generateNullProtocal(4,KernelProtocal.TYPE_PUBLIC,DATATYPE_ACTION_VOLUME_STATE);
 		int offset = KernelProtocal.getProtocalDataStartOffset(data);
 		data[offset] = aState;
 		KernelProtocal.calCheckSumAndWriteEndOfData(data);
@@ -198,7 +198,7 @@ public class ActionProtocalUtil {
 	 * Payload is the event byte, then x and y in two bytes each, at offset + 1 and offset + 3.
 	 */
 	public static final byte[] generateTouchCoordinate(byte aTouchEvent,int x,int y){
-		byte[] data = KernelProtocal.generateNullProtocal(8,(byte) 1,DATATYPE_ACTION_TOUCH_COORDINATE);
+		byte[] data = KernelProtocal.generateNullProtocal(8,KernelProtocal.TYPE_ACTION,DATATYPE_ACTION_TOUCH_COORDINATE);
 		int offset = KernelProtocal.getProtocalDataStartOffset(data);
 		data[offset] = aTouchEvent;
 		KernelProtocal.int2byte(x, data, offset+1, 2);

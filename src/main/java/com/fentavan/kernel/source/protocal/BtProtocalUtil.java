@@ -12,7 +12,7 @@ public class BtProtocalUtil {
 	 * Builds a frame whose single payload byte holds btStatus and sends it straight over the UART.
 	 */
 	public static final void requestSendBtStatus(UartCommunication uart,byte btStatus){
-		byte[] protocal = KernelProtocal.generateNullProtocal(4, (byte) 18, DATATYPE_BT_STATUS);
+		byte[] protocal = KernelProtocal.generateNullProtocal(4, KernelProtocal.TYPE_BT, DATATYPE_BT_STATUS);
 		int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
 		protocal[offset] = btStatus;
 		ProtocalUtil.writeDataToMCU(uart, protocal);

@@ -52,7 +52,7 @@ public class InitProtocalUtil {
 	 * sent.
 	 */
 	public static final byte[] generateEepromInfo(byte[] info){
-		byte[] protocal = KernelProtocal.generateNullProtocal(33, (byte) 2, DATATYPE_INIT_EEPROM);
+		byte[] protocal = KernelProtocal.generateNullProtocal(33, KernelProtocal.TYPE_INIT, DATATYPE_INIT_EEPROM);
 		int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
 		System.arraycopy(info, 0, protocal, offset, info.length);
 		KernelProtocal.calCheckSumAndWriteEndOfData(protocal);

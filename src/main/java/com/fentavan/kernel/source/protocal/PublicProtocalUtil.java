@@ -166,7 +166,7 @@ public class PublicProtocalUtil {
      * is computed over it.
      */
     public static final byte[] generateGPSTimeProtocal(byte[] gpsData){
-        byte[] data = KernelProtocal.generateNullProtocal(3+gpsData.length, (byte) 0, DATATYPE_PUBLIC_GPS_TIME_LOCATION);
+        byte[] data = KernelProtocal.generateNullProtocal(3+gpsData.length, KernelProtocal.TYPE_PUBLIC, DATATYPE_PUBLIC_GPS_TIME_LOCATION);
         int offset = KernelProtocal.getProtocalDataStartOffset(data);
         for(byte b : gpsData){
         	data[offset++] = b;
@@ -182,7 +182,7 @@ public class PublicProtocalUtil {
     
     public static final void requestSetCanTranslateVideo2MCU(UartCommunication uart,boolean isCanTranslate){
     	LOG.print("requestSetCanTranslateVideo2MCU = "+isCanTranslate);
-    	byte[] protocal = KernelProtocal.generateNullProtocal(4, (byte) 0, MCU_VIDEO_STATE);
+    	byte[] protocal = KernelProtocal.generateNullProtocal(4, KernelProtocal.TYPE_PUBLIC, MCU_VIDEO_STATE);
         int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
         // true is sent as 1, false as 0.
         protocal[offset] = (byte) (isCanTranslate ? 1 : 0);
@@ -193,14 +193,14 @@ public class PublicProtocalUtil {
      * Sends state as the single payload byte of a boot-complete frame.
      */
     public static final void requestBootComplete(UartCommunication uart,byte state){
-    	byte[] data = KernelProtocal.generateNullProtocal(4, (byte) 0, DATATYPE_PUBLIC_BOOTCOMPLETE);
+    	byte[] data = KernelProtocal.generateNullProtocal(4, KernelProtocal.TYPE_PUBLIC, DATATYPE_PUBLIC_BOOTCOMPLETE);
     	int offset = KernelProtocal.getProtocalDataStartOffset(data);
     	data[offset] = state;
     	ProtocalUtil.writeDataToMCU(uart, data);
     }
     
     public static final void requestKeepSource(UartCommunication uart, byte state){
-    	byte[] data = KernelProtocal.generateNullProtocal(4, (byte) 0, DATATYPE_PUBLIC_SOURCE_KEEP);
+    	byte[] data = KernelProtocal.generateNullProtocal(4, KernelProtocal.TYPE_PUBLIC, DATATYPE_PUBLIC_SOURCE_KEEP);
     	int offset = KernelProtocal.getProtocalDataStartOffset(data);
     	data[offset] = state;
     	// The checksum is computed after the state byte is set so that it covers it.
@@ -213,7 +213,7 @@ public class PublicProtocalUtil {
      * sent.
      */
     public static final byte[] generateACK(byte type,byte datatype){
-    	byte[] protocal = KernelProtocal.generateNullProtocal(5, (byte) 0, DATATYPE_PUBLIC_ACK);
+    	byte[] protocal = KernelProtocal.generateNullProtocal(5, KernelProtocal.TYPE_PUBLIC, DATATYPE_PUBLIC_ACK);
     	int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
     	protocal[offset] = type;
     	protocal[offset+1] = datatype;
