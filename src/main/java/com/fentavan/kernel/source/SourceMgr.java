@@ -468,7 +468,7 @@ public class SourceMgr {
 		@Override
 		public void notifyDeviceChange(int aDeviceType, boolean aState) {
 			DeviceStateChangeSourceRule.Value value = new DeviceStateChangeSourceRule.Value(aDeviceType,aState);
-			changeSource((byte)1, value);
+			changeSource(AbsChangeSourceRule.TYPE_DEVICESTATE, value);
 			Intent intent = new Intent("com.fentavan.action.ACTION_DEVICE_CHANGE");
 			mContext.sendBroadcast(intent);
 			LOG.print("notifyDeviceChange");
@@ -771,7 +771,7 @@ public class SourceMgr {
 					}
 
 					InputChangeSourceRule.Value value = new InputChangeSourceRule.Value(aKeyType, aKeyValue);
-					changeSource((byte)2, value);
+					changeSource(AbsChangeSourceRule.TYPE_INPUT, value);
 					
 					if(aKeyValue == 11){
 						Log.v("SourceMgr", "keep navi source:"+mKeepSource);
@@ -920,11 +920,11 @@ public class SourceMgr {
 	}
 
 	private void back2LastSource(boolean isBack2Source){
-		int action = 0x40;
+		int action = AbsChangeSourceRule.ACTION_APPPROCESS_KILL;
 		if (isBack2Source) {
-			action |= 0x100;
+			action |= AbsChangeSourceRule.ACTION_TOP_START_SOURCE;
 		}else {
-			action |= 0x80;
+			action |= AbsChangeSourceRule.ACTION_TOP_START_APP;
 		}
 		SourceItem app = popApp();
 		topStackAction(action);
@@ -960,7 +960,7 @@ public class SourceMgr {
 				if (source != null) {
 					source.setEvent((byte)operation);
 					InitiativeChangeSourceRule.Value value = new InitiativeChangeSourceRule.Value(source);
-					changeSource((byte)0, value);
+					changeSource(AbsChangeSourceRule.TYPE_INITIATIVE, value);
 				}
 			} else if ("com.fentavan.action.ACTION_START_ACTIVITY".equals(action)) {
 				String pkgName = intent.getStringExtra("extra_package_name");
@@ -1020,7 +1020,7 @@ public class SourceMgr {
 					source.setPackageName(pkgName);
 					source.setEvent((byte)1);
 					InitiativeChangeSourceRule.Value value = new InitiativeChangeSourceRule.Value(source);
-					changeSource((byte)0, value);
+					changeSource(AbsChangeSourceRule.TYPE_INITIATIVE, value);
 				}
 			} else if ("com.fentavan.action.ACTION_SET_MCU_CAN_TRANSLATE_VIDEO".equals(action)) {
 				boolean isCanTranslate = intent.getBooleanExtra("extra_can_translate_video", false);
@@ -1030,9 +1030,9 @@ public class SourceMgr {
 			} else if ("com.fentavan.action.ACTION_REQUEST_CHANGE_SOURCE".equals(action)) {
 				byte sourceID = intent.getByteExtra("extra_source_id", (byte)0);
 				DirectChangeSourceRule.Value value = new DirectChangeSourceRule.Value(sourceID);
-				changeSource((byte)3, value);
+				changeSource(AbsChangeSourceRule.TYPE_DIRECT, value);
 			} else if ("com.fentavan.action.ACTION_REQUEST_GOTO_CURRENT_SOURCE".equals(action)) {
-				topStackAction(0x100);
+				topStackAction(AbsChangeSourceRule.ACTION_TOP_START_SOURCE);
 			}
 		}
 	};
@@ -1210,7 +1210,7 @@ public class SourceMgr {
 					SourceItem source = null;
 					int action=rule.getAction(aValue,mCurrentApp);
 					LOG.print("changeSource#action = "+action);
-					if(action!=0){
+					if(action!=AbsChangeSourceRule.ACTION_NONE){
 						source=rule.getChangeSourceId(aValue);
 						if(source!=null){
 							sourceChangeAction(action,source);
@@ -1227,24 +1227,24 @@ public class SourceMgr {
 	}
 
 	private void sourceChangeAction(int action,SourceItem source){
-		if((action&0x4)
-				==0x4){
+		if((action&AbsChangeSourceRule.ACTION_SOURCE_PUSH)
+				==AbsChangeSourceRule.ACTION_SOURCE_PUSH){
 			LOG.print("ACTION_CHANGE_SOURCE = "+source);
 			pushApp(source);
-		}else if((action&0x8)
-				==0x8){
+		}else if((action&AbsChangeSourceRule.ACTION_SOURCE_REMOVE)
+				==AbsChangeSourceRule.ACTION_SOURCE_REMOVE){
 			LOG.print("ACTION_DELETE_SOURCE = "+source);
 			removeApp(source);
-		}else if((action&0x10)
-				==0x10){
+		}else if((action&AbsChangeSourceRule.ACTION_SOURCE_ADD_TO_SECOND)
+				==AbsChangeSourceRule.ACTION_SOURCE_ADD_TO_SECOND){
 			LOG.print("ACTION_ADD_SOURCE_TO_SECOND = "+source);
 			pushItemToSecond(mAppStack,source);
-		}else if((action&0x2000)
-				==0x2000){
+		}else if((action&AbsChangeSourceRule.ACTION_SOURCE_POP)
+				==AbsChangeSourceRule.ACTION_SOURCE_POP){
 			LOG.print("ACTION_SOURCE_POP = "+mCurrentApp);
 			popApp();
-		}else if((action&0x200)
-				==0x200){
+		}else if((action&AbsChangeSourceRule.ACTION_SOURCE_CHANGE)
+				==AbsChangeSourceRule.ACTION_SOURCE_CHANGE){
 			LOG.print("ACTION_SOURCE_CHANGE = "+source);
 			if(mAppStack.contains(source)){
 				mAppStack.remove(source);
@@ -1255,12 +1255,12 @@ public class SourceMgr {
 	}
 
 	private void appProcessAction(int action,SourceItem source){
-		if((action&0x20)
-				==0x20){
+		if((action&AbsChangeSourceRule.ACTION_APPPROCESS_START)
+				==AbsChangeSourceRule.ACTION_APPPROCESS_START){
 			LOG.print("ACTION_START_APP : "+source);
 			startApp(source);
-		}else if((action&0x40)
-				==0x40
+		}else if((action&AbsChangeSourceRule.ACTION_APPPROCESS_KILL)
+				==AbsChangeSourceRule.ACTION_APPPROCESS_KILL
 				&& !AUTONAVI_PKGNAME.equals(source.getPackageName())){
 			LOG.print("ACTION_STOP_APP = "+source);
 			Intent intent = new Intent("com.fentavan.action.ACTION_STOP_APP");
@@ -1271,13 +1271,13 @@ public class SourceMgr {
 	}
 
 	private void  topStackAction(int action){
-		if((action&0x80)
-				==0x80){
+		if((action&AbsChangeSourceRule.ACTION_TOP_START_APP)
+				==AbsChangeSourceRule.ACTION_TOP_START_APP){
 			SourceItem app = mAppStack.peek();
 			LOG.print("ACTION_START_TOP_APP = "+app+",currentApp = "+mCurrentApp);
 			startApp(app);
-		}else if((action&0x100)
-				==0x100){
+		}else if((action&AbsChangeSourceRule.ACTION_TOP_START_SOURCE)
+				==AbsChangeSourceRule.ACTION_TOP_START_SOURCE){
 			SourceItem app = getTopSource(true);
 			LOG.print("ACTION_START_TOP_SOURCE = "+app+",currentApp = "+mCurrentApp);
 			startApp(app);
@@ -1285,8 +1285,8 @@ public class SourceMgr {
 	}
 	
 	private void  topStackAction(int action,boolean isBackToTop){
-		if((action&0x80)
-				==0x80){
+		if((action&AbsChangeSourceRule.ACTION_TOP_START_APP)
+				==AbsChangeSourceRule.ACTION_TOP_START_APP){
 			SourceItem app = mAppStack.peek();
 			LOG.print("ACTION_START_TOP_APP = "+app+",currentApp = "+mCurrentApp);
 			if (app != null && !containsApp(app.getPackageName())) {
@@ -1301,8 +1301,8 @@ public class SourceMgr {
 				SourceItem defaultSource = DBUtils.getInitSourceByAppid(this.mContext, 4);
 				startApp(defaultSource);
 			}
-		}else if((action&0x100)
-				==0x100){
+		}else if((action&AbsChangeSourceRule.ACTION_TOP_START_SOURCE)
+				==AbsChangeSourceRule.ACTION_TOP_START_SOURCE){
 			SourceItem app = getTopSource(true);
 			LOG.print("ACTION_START_TOP_SOURCE = "+app+",currentApp = "+mCurrentApp);
 			startApp(app);

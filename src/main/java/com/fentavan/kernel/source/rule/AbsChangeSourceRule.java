@@ -8,6 +8,7 @@ import com.android.utils.log.JLog;
 import com.fentavan.factory.FeatureSettingUtil;
 import com.fentavan.kernel.source.DeviceState;
 import com.fentavan.kernel.source.SettingTableKey;
+import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.data.SourceItem;
 import com.fentavan.kernel.utils.KernelUtils;
 
@@ -116,7 +117,7 @@ public abstract class AbsChangeSourceRule {
 	private boolean isSourceCanStart(SourceItem source) {
 		String pkgName = source.getPackageName();
 		// 导航源使用设置中配置的导航包名
-		if (source.getAppid() == 1) {
+		if (source.getAppid() == SourceConstant.APPID_GPS) {
 			pkgName = SettingTableKey.getStringValue(mContext
 					.getContentResolver(),
 					"navigation_packagename");
@@ -188,7 +189,7 @@ public abstract class AbsChangeSourceRule {
 		}
 
 		//通过检测设备状态来最后确认是否可以切源。
-		if (aObjectSource.getDeviceType() != -1
+		if (aObjectSource.getDeviceType() != DeviceState.DEVICE_TYPE_NONE
 				&& !mDeviceStateManager.isDeviceReady(aObjectSource
 						.getDeviceType())) {
 			return false;

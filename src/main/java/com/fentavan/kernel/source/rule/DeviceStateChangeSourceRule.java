@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.source.DBUtils;
 import com.fentavan.kernel.source.DeviceState;
+import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.data.SourceItem;
 
 /**
@@ -59,8 +60,8 @@ public class DeviceStateChangeSourceRule extends AbsChangeSourceRule {
 			// second in the stack.
 			if (isNeedStartApp(aCurrentSource, reqSource)) {
 				// 自动启动DVD不能切源。
-				if (reqSource.getSourceid() == 1
-						&& mDeviceStateManager.getDiskInsertState() == 1) {
+				if (reqSource.getSourceid() == SourceConstant.SOURCE_DVD
+						&& mDeviceStateManager.getDiskInsertState() == DeviceState.DISK_STATE_AUTO_INSERT) {
 					LOG
 							.print("because is auto insert disk state,so don't change source");
 					return ACTION_NONE;
@@ -75,14 +76,14 @@ public class DeviceStateChangeSourceRule extends AbsChangeSourceRule {
 
 				// 根据当前源的退出模式决定出栈后的动作
 				switch (aCurrentSource.getExitMode()) {
-				case 0:
-					reqSource = DBUtils.getInitSourceByAppid(mContext, 4);
+				case SourceConstant.APP_EXIT_MODE_LAUNCHER:
+					reqSource = DBUtils.getInitSourceByAppid(mContext, SourceConstant.APPID_LAUNCHER);
 					return ACTION_SOURCE_POP | ACTION_APPPROCESS_KILL
 							| ACTION_APPPROCESS_START;
-				case 1:
+				case SourceConstant.APP_EXIT_MODE_LASTSOURCE:
 					return ACTION_SOURCE_POP | ACTION_TOP_START_SOURCE
 							| ACTION_APPPROCESS_KILL;
-				case 2:
+				case SourceConstant.APP_EXIT_MODE_LASTAPP:
 					return ACTION_SOURCE_POP | ACTION_TOP_START_APP
 							| ACTION_APPPROCESS_KILL;
 				default:

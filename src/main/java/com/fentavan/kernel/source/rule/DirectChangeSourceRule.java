@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fentavan.kernel.source.DBUtils;
 import com.fentavan.kernel.source.DeviceState;
+import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.data.SourceItem;
 
 /**
@@ -25,10 +26,10 @@ public class DirectChangeSourceRule extends AbsChangeSourceRule
 	{
 		Value v = (Value)aValue;
 		byte sid = v.getSourceID();
-		// A source id of 0 selects the init source with appid 4.
-		if (sid == 0)
+		// The Android source id selects the launcher's init source.
+		if (sid == SourceConstant.SOURCE_ANDROID)
 		{
-			mSourceItem = DBUtils.getInitSourceByAppid(mContext, 4);
+			mSourceItem = DBUtils.getInitSourceByAppid(mContext, SourceConstant.APPID_LAUNCHER);
 		}
 		else
 		{

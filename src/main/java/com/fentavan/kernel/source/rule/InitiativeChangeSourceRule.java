@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fentavan.kernel.source.DeviceState;
 import com.fentavan.kernel.source.data.SourceItem;
+import com.fentavan.kernel.utils.KernelConstant;
 
 public class InitiativeChangeSourceRule extends AbsChangeSourceRule
 {
@@ -47,19 +48,19 @@ public class InitiativeChangeSourceRule extends AbsChangeSourceRule
 		int evt = reqSourceItem.getEvent();
 		switch (evt)
 		{
-			// Events 1 and 100 push the source only if it needs no device (type -1) or its device
-			// is ready. Otherwise the event ends in ACTION_NONE.
-			case 1:
+			// App in and event 100 push the source only if it needs no device or its device is
+			// ready. Otherwise the event ends in ACTION_NONE.
+			case KernelConstant.VALUE_APP_IN:
 			case 100: {
-				if (reqSourceItem.getDeviceType() == -1
+				if (reqSourceItem.getDeviceType() == DeviceState.DEVICE_TYPE_NONE
 						|| mDeviceStateManager.isDeviceReady(reqSourceItem.getDeviceType()))
 				{
 					return ACTION_SOURCE_PUSH;
 				}
 				break;
 			}
-			// Event 2 removes the source with no device check. Any other event does nothing.
-			case 2: {
+			// App out removes the source with no device check. Any other event does nothing.
+			case KernelConstant.VALUE_APP_OUT: {
 				return ACTION_SOURCE_REMOVE;
 			}
 		}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.source.DBUtils;
 import com.fentavan.kernel.source.DeviceState;
+import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.SourceMgr;
 import com.fentavan.kernel.source.data.SourceItem;
 
@@ -80,22 +81,22 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 	
 	@Override
 	protected byte doGetType() {
-		return 2;
+		return TYPE_INPUT;
 	}
 	
 	@Override
 	public int getAction(Object aValue, SourceItem aCurrentSource) {
-		int action = 0;
+		int action = ACTION_NONE;
 		// aValue must be a Value, or this cast throws.
 		Value value = (Value)aValue;
 		byte keyValue = value.getKeyValue();
 		byte keyType = value.getKeyType();
-		// Returns 0 when debounced or when the key type is outside 0..2.
+		// Returns ACTION_NONE when debounced or when the key type is unknown.
 		if (isCanPress()) {
 			switch (keyType) {
-			case 0:
-			case 1:
-			case 2:
+			case SourceConstant.KEYTYPE_PANEL:
+			case SourceConstant.KEYTYPE_REMOTE_CONTROL:
+			case SourceConstant.KEYTYPE_STEERING:
 				action = isCanPanelChegeSource(keyValue,keyType,aCurrentSource);
 				break;
 			default:
@@ -149,7 +150,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 		if (keyItem == null) {
              sendKey(aKeyValue, keyType);
 			LOG.print("no keyItem can response");
-			return 0;
+			return ACTION_NONE;
 		}
         // With the time full screen activity on top, the key is also rebroadcast, but source
         // selection still goes on.
@@ -183,18 +184,18 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
         }
 		if (sourceItems != null && sourceItems.length > 0) {
 			switch (keyItem.startMode) {
-			case 0:
+			case SourceConstant.KEYAPPLICATION_START_MODE_SINGLE:
 				return singleChangeSource(aCurrentSource,keyItem,sourceItems,aCurrentSource);
-			case 1:
+			case SourceConstant.KEYAPPLICATION_START_MODE_ITERATION:
 				return iterationChangeSource(aCurrentSource,keyItem,sourceItems,aCurrentSource);
-			case 2:
+			case SourceConstant.KEYAPPLICATION_START_MODE_LOOP:
 				// Loop mode uses the overload that records which index was started.
 				return loopChangerSource(aCurrentSource, sourceItems, aCurrentSource, currentAppIndex, aKeyValue);
 			default :
 				break;
 			}
 		}
-		return 0;
+		return ACTION_NONE;
 	}
 
     /**
@@ -261,12 +262,12 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 			SourceItem reqSource = aSourceItems[i % aSourceItems.length];
 			if (isNeedStartApp(aCurrentSource, reqSource)) {
 				int action = changeSource(reqSource);
-				if (action != 0) {
+				if (action != ACTION_NONE) {
 					return action;
 				}
 			}
 		}
-		return 0;
+		return ACTION_NONE;
 	}
 
     private int loopChangerSource(SourceItem aCurrentSource, SourceItem[] aSourceItems, SourceItem currentApp, int aCurrentAppIndex, int aKeyValue) {
@@ -280,7 +281,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
             SourceItem reqSource = aSourceItems[i % aSourceItems.length];
             if (isNeedStartApp(aCurrentSource, reqSource)) {
                 int action = changeSource(reqSource);
-                if (action != 0) {
+                if (action != ACTION_NONE) {
                     // The stored index is taken modulo the length, so it stays within the array.
                     mLastStartSourceIds.put(aKeyValue, i % aSourceItems.length);
                     return action;
@@ -288,7 +289,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
             }
         }
 
-        return 0;
+        return ACTION_NONE;
     }
 	
 	/**
@@ -309,14 +310,14 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 			     SourceItem reqSource = sourceItem;
 		         if (isNeedStartApp(aCurrentSource, reqSource)) {
 			         int action = changeSource(reqSource);
-			         if (action != 0) {
+			         if (action != ACTION_NONE) {
 				         return action;
 			          }
 		         }
 			}
 		}
 		
-		return 0;
+		return ACTION_NONE;
 	}
 
     private int iterationChangeSource(SourceItem aCurrentSource, KeyRuleConstant.KeyItem keyItem, SourceItem[] aSourceItems, SourceItem currentApp, int aCurrentAppIndex, int aKeyValue) {
@@ -334,7 +335,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
                  SourceItem reqSource = sourceItem;
                  if (isNeedStartApp(aCurrentSource, reqSource)) {
                      int action = changeSource(reqSource);
-                     if (action != 0) {
+                     if (action != ACTION_NONE) {
                          mLastStartSourceIds.put(aKeyValue, i);
                          return action;
                       }
@@ -342,7 +343,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
             }
         }
 
-        return 0;
+        return ACTION_NONE;
     }
 
 	private int singleChangeSource(SourceItem aCurrentSource, KeyRuleConstant.KeyItem keyItem, SourceItem aSourceItems[],SourceItem currentApp){
@@ -355,7 +356,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 			if (isNeedStartApp(aCurrentSource,reqSource)) {
 				return changeSource(reqSource);
 			}
-			return 0;
+			return ACTION_NONE;
 		} else {
 			return exitSource(keyItem,aCurrentSource);
 		}
@@ -376,41 +377,41 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 	 * @param reqSource
 	 */
 	private int changeSource(SourceItem reqSource) {
-		// Device type -1 skips the device check. On success, reqSource is kept for
-		// getChangeSourceId and 36 is returned.
-		boolean deviceState = (reqSource.getDeviceType() == -1)?true:mDeviceStateManager.isDeviceReady(reqSource.getDeviceType());
+		// Device type none skips the device check. On success, reqSource is kept for
+		// getChangeSourceId and the source is pushed and started.
+		boolean deviceState = (reqSource.getDeviceType() == DeviceState.DEVICE_TYPE_NONE)?true:mDeviceStateManager.isDeviceReady(reqSource.getDeviceType());
 		if (deviceState) {
 			LOG.print("changeSource#can change source");
 			this.reqSource = reqSource;
-			return 36;
+			return ACTION_SOURCE_PUSH | ACTION_APPPROCESS_START;
 		} else {
 			LOG.print("changeSource#device not open");
-			return 0;
+			return ACTION_NONE;
 		}
 	}
 
 	private int exitSource(KeyRuleConstant.KeyItem keyItem,SourceItem aCurrentSource) {
-		// Exits only when a change is allowed and the lock screen is off. Otherwise modes 0 and 1
-		// return 0.
+		// Exits only when a change is allowed and the lock screen is off. Otherwise the launcher
+		// and last source modes return ACTION_NONE.
 		if (isCanChangeSource() && !isLockScreenOn()) {
 			switch (keyItem.exitMode) {
-			case 0:
+			case SourceConstant.KEYAPPLICATION_EXIT_MODE_LAUNCHER:
 				LOG.print("exitSource#KEYAPPLICATION_EXIT_MODE_LAUNCHER");
-				this.reqSource = DBUtils.getInitSourceByAppid(mContext, 4);
-				return 36;
-			case 1:
+				this.reqSource = DBUtils.getInitSourceByAppid(mContext, SourceConstant.APPID_LAUNCHER);
+				return ACTION_SOURCE_PUSH | ACTION_APPPROCESS_START;
+			case SourceConstant.KEYAPPLICATION_EXIT_MODE_LASTSOURCE:
 				this.reqSource = aCurrentSource;
 				LOG.print("exitSource#KEYAPPLICATION_EXIT_MODE_LASTSOURCE");
-				return 8448;
+				return ACTION_SOURCE_POP | ACTION_TOP_START_SOURCE;
 			default :
 				break;
 			}
 		}
-		// Mode -2 never exits. It rebroadcasts the item's key instead.
-		if (keyItem.exitMode == -2) {
+		// The send key mode never exits. It rebroadcasts the item's key instead.
+		if (keyItem.exitMode == SourceConstant.KEYAPPLICATION_EXIT_MODE_SENDKEY) {
 			sendKey(keyItem.keyValue, keyItem.keyType);
 		}
-		return 0;
+		return ACTION_NONE;
 	}
 
 	/**
