@@ -34,7 +34,7 @@ public class DBUtils {
                         .getColumnIndex("packagename"));
                 if("com.ns.carphone".equals(packageName)){
                     packageName = "com.fentavan.ns.carphone";
-                    item.setAppid(228);
+                    item.setAppid(SourceConstant.APPID_MHL);
                     item.setClassName("com.fentavan.ns.carphone.StatusActivity");
                 }else{
                     item.setAppid(cursor.getInt(cursor

@@ -278,15 +278,15 @@ public class DeviceState implements Parcelable {
 		int mountState = MountCheckUtil.getMountState();
 		LOG.print("initSdcardFromEnv,mount state = " + mountState);
 		// bit 0: SD, bit 1: USB, bit 2: USB2
-		if ((mountState & 1) == 1) {
+		if ((mountState & MountCheckUtil.MOUNT_SD) == MountCheckUtil.MOUNT_SD) {
 			addMountPath("file://" + MountCheckUtil.getSDPath(),cr);
 		}
 			
-		if ((mountState & 2) == 2) {
+		if ((mountState & MountCheckUtil.MOUNT_USB) == MountCheckUtil.MOUNT_USB) {
 			addMountPath("file://" + MountCheckUtil.getUSBPath(),cr);
 		}
 
-		if ((mountState & 4) == 4) {
+		if ((mountState & MountCheckUtil.MOUNT_USB2) == MountCheckUtil.MOUNT_USB2) {
 			addMountPath("file://" + MountCheckUtil.getUSB2(),cr);
 		}
 		// Called again so the ARM state is written even when nothing is mounted at startup.

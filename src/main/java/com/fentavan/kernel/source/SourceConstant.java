@@ -144,8 +144,8 @@ public class SourceConstant {
 	public static final String CLASS_CAMERA	= "com.fentavan.camera.AUXActivity";
 	
 	/**
-	 * SourceKeeper never stores 14, but it tests the literal 14 rather than this constant, so keep
-	 * the two in step. 252 and 253 open screens in the same package and are not excluded.
+	 * SourceKeeper never stores this id. 252 and 253 open screens in the same package and are not
+	 * excluded.
 	 */
 	public static final int APPID_SETTING = 14;
 	public static final String PACKAGE_SETTING	= "com.android.settings";
@@ -264,7 +264,7 @@ public class SourceConstant {
 	public static final String CLASS_AUX_REAR	= "com.fentavan.auxin.rear.AUXActivity";
 	
 	/**
-	 * SourceKeeper refuses to store 255 by the literal value; change both together.
+	 * SourceKeeper never stores this id.
 	 */
 	public static final int APPID_OTHER = 255;
 	

@@ -29,10 +29,8 @@ public class SourceKeeper {
 		mContext = context;
 		mSharePreference = mContext.getSharedPreferences(FILE_NAME, 
 				Context.MODE_PRIVATE);
-		//APPID_OTHER(255)
-		mNoKeepAppId.add(255);
-		//APPID_SETTING(14)
-		mNoKeepAppId.add(14);
+		mNoKeepAppId.add(SourceConstant.APPID_OTHER);
+		mNoKeepAppId.add(SourceConstant.APPID_SETTING);
 	}
 
 	/**

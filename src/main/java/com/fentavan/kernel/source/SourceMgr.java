@@ -25,6 +25,7 @@ import com.fentavan.kernel.source.rule.DirectChangeSourceRule;
 import com.fentavan.kernel.source.rule.InitiativeChangeSourceRule;
 import com.fentavan.kernel.source.rule.InputChangeSourceRule;
 import com.fentavan.kernel.source.rule.KeyRuleConstant;
+import com.fentavan.kernel.utils.KernelConstant;
 import com.fentavan.kernel.utils.KernelProtocal;
 import com.fentavan.kernel.utils.KernelUtils;
 
@@ -189,20 +190,20 @@ public class SourceMgr {
 
 	private void initIgnoreApp() {
 		mIgnoreChangeSourceApp = new ArrayList<Integer>();
-		mIgnoreChangeSourceApp.add(19);
+		mIgnoreChangeSourceApp.add(SourceConstant.APPID_PHONE);
 
 		mIgnoreHandBreakApp = new ArrayList<Integer>();
-		mIgnoreHandBreakApp.add(1);
-		mIgnoreHandBreakApp.add(2);
+		mIgnoreHandBreakApp.add(SourceConstant.APPID_GPS);
+		mIgnoreHandBreakApp.add(SourceConstant.APPID_MUSIC);
 
 		mSendKeyWhenMcuNotStartList = new ArrayList<Byte>();
-		mSendKeyWhenMcuNotStartList.add((byte)21);
-		mSendKeyWhenMcuNotStartList.add((byte)22);
-		mSendKeyWhenMcuNotStartList.add((byte)10);
+		mSendKeyWhenMcuNotStartList.add(KernelConstant.McuKeyValue.ACCEPT_CALL);
+		mSendKeyWhenMcuNotStartList.add(KernelConstant.McuKeyValue.CANCEL_CALL);
+		mSendKeyWhenMcuNotStartList.add(KernelConstant.McuKeyValue.PHONE);
 
 		mMcuPowerOffMarkAppList = new HashMap<Integer,Boolean>();
-		mMcuPowerOffMarkAppList.put(1, true);
-		mMcuPowerOffMarkAppList.put(10, false);
+		mMcuPowerOffMarkAppList.put(SourceConstant.APPID_GPS, true);
+		mMcuPowerOffMarkAppList.put(SourceConstant.APPID_BT, false);
 	}
 
 	private void reset() {
@@ -233,7 +234,7 @@ public class SourceMgr {
 	private void initDefaultSource(boolean isStartDefaultSource) {
 		LOG.print("initDefaultSource!! isStartDefaultSource = "+isStartDefaultSource);
 		if (mLauncherItem == null) {
-			mLauncherItem = DBUtils.getInitSourceByAppid(this.mContext, 4);
+			mLauncherItem = DBUtils.getInitSourceByAppid(this.mContext, SourceConstant.APPID_LAUNCHER);
 		}
 		this.mAppStack.remove(mLauncherItem);
 		this.mAppStack.push(mLauncherItem);
@@ -248,7 +249,7 @@ public class SourceMgr {
 		mNotReceiveMcuBootStatusTime++;
 		if (mNotReceiveMcuBootStatusTime < DEFAULT_NOT_RECEIVE_MCU_BOOT_STATUS_LIMIT_TIME) {
 			LOG.print("send arm boot complete to mcu");
-			mDeviceStateManager.requestBootComplete(mUartCommunication,(byte)1);
+			mDeviceStateManager.requestBootComplete(mUartCommunication,DeviceState.APP_STATE_BOOT_COMPLETE);
 			mArmVolumeStateHandler.sendEmptyMessageDelayed(MSG_CHECK_RECEIVE_MCU_BOOT_STATUS, CHECK_RECEIVE_MCU_BOOT_STATUS_TIME);
 		} else {
 			LOG.print("is too long to receive mcu boot status,maybe now is mcu update,so we start the launcher to show the mcu update view");
@@ -317,14 +318,14 @@ public class SourceMgr {
 		}
 		if(size>3){
 			return bRs;
-		}else if(size==3 && mAppStack.get(1).getAppid()==228 && mAppStack.get(2).getAppid()==228){
+		}else if(size==3 && mAppStack.get(1).getAppid()==SourceConstant.APPID_MHL && mAppStack.get(2).getAppid()==SourceConstant.APPID_MHL){
 			mAppStack.remove(mAppStack.peek());
 			mAppStack.remove(mAppStack.peek());
 
-			return bRs = 4 == mAppStack.get(0).getAppid();
+			return bRs = SourceConstant.APPID_LAUNCHER == mAppStack.get(0).getAppid();
 		}
 		
-		bRs = 4 == mAppStack.get(0).getAppid();
+		bRs = SourceConstant.APPID_LAUNCHER == mAppStack.get(0).getAppid();
 		if(bRs && size>=2){
 			mAppStack.remove(mAppStack.peek());
 		}
@@ -408,14 +409,14 @@ public class SourceMgr {
 
 			String action = intent.getAction();
 			LOG.print("action = "+action);
-			btStatus = 0;
+			btStatus = KernelConstant.BtStatus.END_CALL;
 
 			if("com.bt.ACTION_BT_BEGIN_CALL_ONLINE".equals(action)){
-				btStatus = 3 ;
+				btStatus = KernelConstant.BtStatus.CALL_ONLINE ;
 			}else if("com.bt.ACTION_BT_INCOMING_CALL".equals(action)){
-				btStatus = 1; 
+				btStatus = KernelConstant.BtStatus.IMCOMMING_CALL; 
 			}else if("com.bt.ACTION_BT_OUTGOING_CALL".equals(action)){
-				btStatus = 2;
+				btStatus = KernelConstant.BtStatus.OUTGOING_CALL;
 			}
 
 			LOG.print("send bt status = "+btStatus);
@@ -433,14 +434,14 @@ public class SourceMgr {
 						"mcu_backcar_state");
 				Intent btIntent = null;
 				LOG.print("back car state changeed,bt state:"+btStatus);
-				if(backCarState != 1){
-					if(3 == btStatus){
+				if(backCarState != DeviceState.BACKCAR_STATE_ON){
+					if(KernelConstant.BtStatus.CALL_ONLINE == btStatus){
 						btIntent = new Intent();
 						btIntent.setAction("com.bt.ACTION_BT_BEGIN_CALL_ONLINE");
-					}else if(1 == btStatus){
+					}else if(KernelConstant.BtStatus.IMCOMMING_CALL == btStatus){
 						btIntent = new Intent();
 						btIntent.setAction("com.bt.ACTION_BT_INCOMING_CALL");
-					}else if(2 == btStatus){
+					}else if(KernelConstant.BtStatus.OUTGOING_CALL == btStatus){
 						btIntent = new Intent();
 						btIntent.setAction("com.bt.ACTION_BT_OUTGOING_CALL");
 					}
@@ -479,8 +480,8 @@ public class SourceMgr {
 			isReceiveMcuBootStatus = true;
 			mMcuState = aMcuState;
 			
-			if (aMcuState == 0
-					|| aMcuState == 2) {
+			if (aMcuState == DeviceState.MCU_STATE_SHUTDOWN
+					|| aMcuState == DeviceState.MCU_STATE_FALSE_SHUTDOWN) {
 				mMcuPowerOffTime = System.currentTimeMillis();
 				LOG.print("mcu power off time = "+mMcuPowerOffTime);
 				if (mMcuPowerOffMarkAppList.containsKey(mCurrentApp.getAppid())) {
@@ -497,19 +498,19 @@ public class SourceMgr {
 				}
 			}
 			
-			if (aMcuState == 0) {
+			if (aMcuState == DeviceState.MCU_STATE_SHUTDOWN) {
 				LOG.print("========shut down=======");
 				LOG.print("keep source:"+mKeepSource);
 				if(mKeepSource){
 					notifyMCU2KeepSource((byte)33);
 				}
 			
-				mDeviceStateManager.requestBootComplete(mUartCommunication,(byte)0);
+				mDeviceStateManager.requestBootComplete(mUartCommunication,DeviceState.APP_STATE_SHUTDOWN);
 				Intent keyIntent = new Intent("android.shutdown");
 				mContext.sendBroadcast(keyIntent);
 			}
-			if (aMcuState == 0
-					|| aMcuState == 2) {
+			if (aMcuState == DeviceState.MCU_STATE_SHUTDOWN
+					|| aMcuState == DeviceState.MCU_STATE_FALSE_SHUTDOWN) {
 
 				reset();
 				setDefaultSource(null);
@@ -527,7 +528,7 @@ public class SourceMgr {
 				intent.putExtra("extra_p1", (byte)1);
 				mContext.sendBroadcast(intent);
 				intent = null;
-			}else if(aMcuState == 1){
+			}else if(aMcuState == DeviceState.MCU_STATE_START){
 				new UsbCardResetTask().execute();
 				if(null!=mListener){
 					mListener.notifyInitFinish(SourceMgr.this);
@@ -575,13 +576,13 @@ public class SourceMgr {
 			if (null != mCurrentApp) {
 				int aid = mCurrentApp.getAppid();
 
-				if (18 == aid
-						||11 == aid) {
+				if (SourceConstant.APPID_DVR == aid
+						||SourceConstant.APPID_TV == aid) {
 					int vs = tvOrDvrCanClick(mContext);
-					boolean isCmmbOk = (vs & 0x2) == 0x2;
-					boolean isDVROk = (vs & 0x100) == 0x100;
-					if((18 == aid && !isDVROk)
-							||(11 == aid && !isCmmbOk)){
+					boolean isCmmbOk = (vs & DeviceState.DEVICE_TYPE_TV) == DeviceState.DEVICE_TYPE_TV;
+					boolean isDVROk = (vs & DeviceState.DEVICE_TYPE_DVR) == DeviceState.DEVICE_TYPE_DVR;
+					if((SourceConstant.APPID_DVR == aid && !isDVROk)
+							||(SourceConstant.APPID_TV == aid && !isCmmbOk)){
 						setDefaultSource(null);
 					}
 				}
@@ -634,7 +635,7 @@ public class SourceMgr {
 
 		@Override
 		public void notifyKeyPress(byte aKeyType, byte aKeyValue,boolean isLongClick) {
-			if (mDeviceStateManager.getDeviceState().getMcuState() != 1) {
+			if (mDeviceStateManager.getDeviceState().getMcuState() != DeviceState.MCU_STATE_START) {
 				if (mSendKeyWhenMcuNotStartList.contains(aKeyValue)) {
 					LOG.print("mcu not running but this key is can send when mcu power off.so send it");
 					Intent keyIntent = new Intent("com.fentavan.action.ACTION_KEY_VALUE");
@@ -651,7 +652,7 @@ public class SourceMgr {
 					LOG.print("back light is not on, request SetBackLight on first");
 					KernelUtils.requestSetBackLightSwitch(mContext, true);
 				}else {
-					if (aKeyValue == 9) {
+					if (aKeyValue == KernelConstant.McuKeyValue.MENU) {
 						String packageName = getTopPackage();
 						if ("com.android.launcher".equals(packageName)) {
 							Intent keyIntent = new Intent("com.fentavan.action.ACTION_KEY_VALUE");
@@ -664,14 +665,14 @@ public class SourceMgr {
 					
 					
 					if (mCurrentApp != null && (CARPHONE_NS.equals(mCurrentApp.getPackageName()) || CARPHONE_NWD.equals(mCurrentApp.getPackageName())) 
-							&& aKeyValue != 18) {
-						if (aKeyValue == 20) {
+							&& aKeyValue != KernelConstant.McuKeyValue.ANDROID_BACK) {
+						if (aKeyValue == KernelConstant.McuKeyValue.ANDROID_HOME) {
 							Intent it = new Intent("WM_HDLINK_KEY_HOME");
 							mContext.sendBroadcast(it);
 						}
 						return;
 					}
-					if(aKeyValue == 23){
+					if(aKeyValue == KernelConstant.McuKeyValue.MODE){
 						if(System.currentTimeMillis() - mLastTimeMode < 600){
 							return ;
 						}
@@ -685,7 +686,7 @@ public class SourceMgr {
 							}
 						}
 						
-					}else if(aKeyValue == 11){
+					}else if(aKeyValue == KernelConstant.McuKeyValue.NAVI){
 						if(System.currentTimeMillis() - mLastTimeNavi < 600){
 							return ;
 						}
@@ -715,10 +716,10 @@ public class SourceMgr {
 		
 						LOG.print("SourceMgr--------------->current app is not navi");
                     	if (mLauncherItem == null) {
-    						mLauncherItem = DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, 4);
+    						mLauncherItem = DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, SourceConstant.APPID_LAUNCHER);
     					}
                     	mCurrentApp = mLauncherItem;
-					}else if(aKeyValue == 89){
+					}else if(aKeyValue == KernelConstant.McuKeyValue.SPEECH){
 						ContentResolver cr = mContext.getContentResolver();			
 						if(KernelUtils.isHaveBtVolume(cr))return ;
 						
@@ -753,7 +754,7 @@ public class SourceMgr {
 							return;
 						}
 						
-					}else if(aKeyValue == 20){
+					}else if(aKeyValue == KernelConstant.McuKeyValue.ANDROID_HOME){
 						int sz = 0;
 						if(null!=mAppStack){
 							sz=mAppStack.size();
@@ -761,9 +762,9 @@ public class SourceMgr {
 						if(sz>0){
 							SourceItem it = mAppStack.get(sz-1);
 							LOG.print("====aKeyValue==KernelConstant.McuKeyValue.ANDROID_HOME="+it.getAppid());
-							if(null!=it && 1==it.getAppid()){
+							if(null!=it && SourceConstant.APPID_GPS==it.getAppid()){
 								if(mLauncherItem==null){
-									mLauncherItem=DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, 4);
+									mLauncherItem=DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, SourceConstant.APPID_LAUNCHER);
 								}
 								pushApp(mLauncherItem);
 							}
@@ -773,7 +774,7 @@ public class SourceMgr {
 					InputChangeSourceRule.Value value = new InputChangeSourceRule.Value(aKeyType, aKeyValue);
 					changeSource(AbsChangeSourceRule.TYPE_INPUT, value);
 					
-					if(aKeyValue == 11){
+					if(aKeyValue == KernelConstant.McuKeyValue.NAVI){
 						Log.v("SourceMgr", "keep navi source:"+mKeepSource);
 						if(mKeepSource){
 							notifyMCU2KeepSource((byte)33);
@@ -790,7 +791,7 @@ public class SourceMgr {
 			if (isSuccess) {
 				LOG.print("time = "+Math.abs(System.currentTimeMillis() - mMcuPowerOffTime)+",mcu state = "+mMcuState
 						+",aSourceID="+aSourceID);
-				if (Math.abs(System.currentTimeMillis() - mMcuPowerOffTime) < DEFAULT_POWER_OFF_SKIP_TIME && aSourceID== 0) {
+				if (Math.abs(System.currentTimeMillis() - mMcuPowerOffTime) < DEFAULT_POWER_OFF_SKIP_TIME && aSourceID== SourceConstant.SOURCE_ANDROID) {
 					LOG.print("because current time is less than DEFAULT_POWER_OFF_SKIP_TIME and the source id is android,so ignore it");
 					return ;
 				}
@@ -813,20 +814,20 @@ public class SourceMgr {
 		public void notifyPopSource(byte where) {
 			LOG.print("===========notifyPopSource==========" + where);
 			switch (where) {
-			case 0:
+			case WHERE_LAST_SOURCE:
 				back2LastSource(true);
 				break;
-			case 1:
+			case WHERE_LAUNCHER_NO_CHANGE_SOURCE:
 				LOG.print("===========notifyPopSource to launcher==========");
 				setDefaultSource(null);
 				startApp(mCurrentApp);
 				break;
-			case 2:
+			case WHERE_LAUNCHER_CHANGE_SOURCE_TO_ANDROID:
 				setDefaultSource(null);
 				startApp(mCurrentApp);
 				processChangeSource(null,null);
 				break;
-			case 3:
+			case WHERE_LAST_APP_CHANGE_SOURCE:
 				back2LastSource(false);
 				break;
 			default:
@@ -937,7 +938,7 @@ public class SourceMgr {
 					|| "com.fentavan.android.speech".equals(app.getPackageName())
 					|| CARPHONE_NS.equals(app.getPackageName()) || CARPHONE_NWD.equals(app.getPackageName())){
 				if (mLauncherItem == null) {
-					mLauncherItem = DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, 4);
+					mLauncherItem = DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, SourceConstant.APPID_LAUNCHER);
 				}
 				app = mLauncherItem;
 			}
@@ -952,7 +953,7 @@ public class SourceMgr {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.fentavan.action.ACTION_APP_IN_OUT".equals(action)) {
-				int appid = intent.getIntExtra("extra_app_id",4);
+				int appid = intent.getIntExtra("extra_app_id",SourceConstant.APPID_LAUNCHER);
 				int operation = intent.getIntExtra("extra_app_operation", 0);
 				int event = intent.getIntExtra("extra_app_event", 0);
 				SourceItem source = DBUtils.getInitSourceByAppidAndEvent(SourceMgr.this.mContext, appid, event);
@@ -966,7 +967,7 @@ public class SourceMgr {
 				String pkgName = intent.getStringExtra("extra_package_name");
 				String gpsPkgName = SettingTableKey.getStringValue(mContext.getContentResolver(), "navigation_packagename");
 				String calibrationPkgName = "org.zeroxlab.util.tscal";
-				int appid = 255;
+				int appid = SourceConstant.APPID_OTHER;
 				LOG.print("start other app,package name = "+pkgName+"==="+gpsPkgName);
 
 				boolean isGpsExit = false;
@@ -974,11 +975,11 @@ public class SourceMgr {
 					LOG.print("check gps app start");
 					String actString = intent.getStringExtra("extra_act_name");
 					isGpsExit =  "com.autonavi.xm.action.QUIT_APPLICATION".equals(actString);
-					appid = 1;
+					appid = SourceConstant.APPID_GPS;
 				}else if(CARPHONE_NS.equals(pkgName) || CARPHONE_NWD.equals(pkgName)){
-					appid = 228 ;
+					appid = SourceConstant.APPID_MHL ;
 				}else if("com.fentavan.android.speech".equals(pkgName) ){
-					appid = 21 ;
+					appid = SourceConstant.APPID_SPEECH ;
 				}else if(calibrationPkgName.equals(pkgName)){
 					LOG.print("this is calibration pkg.ingore it");
 					return ;
@@ -987,7 +988,7 @@ public class SourceMgr {
 				SourceItem source = DBUtils.getInitSourceByAppid(context, appid);
 				
 				
-				if (isGpsExit && appid == 1) {
+				if (isGpsExit && appid == SourceConstant.APPID_GPS) {
 					KernelUtils.setNaviVolumeState(context, 0);
 					context.sendBroadcast(mVolumeStateChangeIntent);
 					AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -1006,7 +1007,7 @@ public class SourceMgr {
 					KernelUtils.home(mContext);
 					
 					if (mLauncherItem == null) {
-						mLauncherItem = DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, 4);
+						mLauncherItem = DBUtils.getInitSourceByAppid(SourceMgr.this.mContext, SourceConstant.APPID_LAUNCHER);
 					}
 					
 					pushApp(mLauncherItem);
@@ -1018,7 +1019,7 @@ public class SourceMgr {
 
 				if (source != null) {
 					source.setPackageName(pkgName);
-					source.setEvent((byte)1);
+					source.setEvent((byte)KernelConstant.VALUE_APP_IN);
 					InitiativeChangeSourceRule.Value value = new InitiativeChangeSourceRule.Value(source);
 					changeSource(AbsChangeSourceRule.TYPE_INITIATIVE, value);
 				}
@@ -1041,13 +1042,13 @@ public class SourceMgr {
 		SourceItem defaultSource = aSource;
 		if (defaultSource == null) {
 			if (mLauncherItem == null) {
-				mLauncherItem = DBUtils.getInitSourceByAppid(this.mContext, 4);
+				mLauncherItem = DBUtils.getInitSourceByAppid(this.mContext, SourceConstant.APPID_LAUNCHER);
 			}
 			defaultSource = mLauncherItem;
-		}else if (defaultSource.getDeviceType() != -1
+		}else if (defaultSource.getDeviceType() != DeviceState.DEVICE_TYPE_NONE
 				&& !mDeviceStateManager.getDeviceState().getMcuDeviceState(defaultSource.getDeviceType())) {
 			if (mLauncherItem == null) {
-				mLauncherItem = DBUtils.getInitSourceByAppid(this.mContext, 4);
+				mLauncherItem = DBUtils.getInitSourceByAppid(this.mContext, SourceConstant.APPID_LAUNCHER);
 			}
 			defaultSource = mLauncherItem;
 		}
@@ -1065,7 +1066,7 @@ public class SourceMgr {
 				result = false;
 			} else if(aObjectSource.getSourceid() >= MID_POINT 
 					&& aOriginSource.getSourceid() == aObjectSource.getSourceid()
-					|| aObjectSource.getSourceProperty() == 0){
+					|| aObjectSource.getSourceProperty() == SourceConstant.SOURCE_PROPERTY_NONE){
 				if(aObjectSource.getSourceid() == MID_POINT){
 					result = true;
 				}else{
@@ -1108,15 +1109,15 @@ public class SourceMgr {
 		if(mAppStack.size()>0){
 			for (int i = mAppStack.size()-1; i>=0; i--) {
 				sourceItem=mAppStack.get(i);
-				if (sourceItem.getSourceProperty() != 0
+				if (sourceItem.getSourceProperty() != SourceConstant.SOURCE_PROPERTY_NONE
 						&& (!isEntity || sourceItem.isEntity() == isEntity)
-						&& (isIncludeOther || sourceItem.getAppid() != 255)) {
+						&& (isIncludeOther || sourceItem.getAppid() != SourceConstant.APPID_OTHER)) {
 					LOG.print("getTopSource = "+sourceItem);
 					return sourceItem;
 				}
 			}
 		}
-		sourceItem=DBUtils.getInitSourceByAppid(this.mContext, 4);
+		sourceItem=DBUtils.getInitSourceByAppid(this.mContext, SourceConstant.APPID_LAUNCHER);
 		LOG.print("getTopSource = "+sourceItem);
 		return sourceItem;
 	}
@@ -1152,7 +1153,7 @@ public class SourceMgr {
 	private void processChangeSource(SourceItem aSource,SourceItem aDest){
 		LOG.print("processChangeSource#aSource = "+aSource+",aDest = "+aDest);
 		if(aDest == null){
-			changeSource2Android((byte)0, (byte)30);
+			changeSource2Android(SourceConstant.SOURCE_TYPE_FRONT, MID_POINT);
 		}else if(aDest.getSourceid() < MID_POINT){
 			changeSource2Mcu(aDest);
 		}else if(aDest.getSourceid() > MID_POINT){
@@ -1298,7 +1299,7 @@ public class SourceMgr {
 					intent.putExtra("extra_package_name", app.getPackageName());
 					mContext.sendBroadcast(intent);
 				}
-				SourceItem defaultSource = DBUtils.getInitSourceByAppid(this.mContext, 4);
+				SourceItem defaultSource = DBUtils.getInitSourceByAppid(this.mContext, SourceConstant.APPID_LAUNCHER);
 				startApp(defaultSource);
 			}
 		}else if((action&AbsChangeSourceRule.ACTION_TOP_START_SOURCE)
@@ -1322,7 +1323,7 @@ public class SourceMgr {
 		if (aApp == null) {
 			return;
 		}
-		if (aApp.getAppid() == 1) {
+		if (aApp.getAppid() == SourceConstant.APPID_GPS) {
 			String packageName = SettingTableKey.getStringValue(mContext.getContentResolver(), "navigation_packagename");
 			Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (intent != null) {

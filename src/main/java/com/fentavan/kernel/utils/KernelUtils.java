@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.aidl.IKernelFeature;
+import com.fentavan.kernel.source.DeviceState;
 import com.fentavan.kernel.source.SettingTableKey;
 import com.fentavan.kernel.source.protocal.ActionProtocalUtil;
 import com.fentavan.kernel.source.protocal.PublicProtocalUtil;
@@ -110,8 +111,8 @@ public class KernelUtils {
 	 */
 	public static final void appStart(Context aContext, int appid,
 			int operation, int event) {
-		// Listeners tell start from exit only by extra_app_operation. The wrapper below passes 1
-		// for start.
+		// Listeners tell start from exit only by extra_app_operation. The wrapper below passes
+		// VALUE_APP_IN for start.
 		Intent intent = new Intent("com.fentavan.action.ACTION_APP_IN_OUT");
 		intent.putExtra("extra_app_id", appid);
 		intent.putExtra("extra_app_operation", operation);
@@ -125,7 +126,7 @@ public class KernelUtils {
 	 * @param appid
 	 */
 	public static final void appStart(Context aContext, int appid) {
-		appStart(aContext,appid,1,0);
+		appStart(aContext,appid,KernelConstant.VALUE_APP_IN,0);
 	}
 
 	/**
@@ -153,8 +154,8 @@ public class KernelUtils {
 	 * @param appid
 	 */
 	public static final void appDestroy(Context aContext, int appid) {
-		// This reuses appStart with operation 2. Both actions go out as the same broadcast.
-		appStart(aContext,appid,2,0);
+		// This reuses appStart with operation VALUE_APP_OUT. Both actions go out as the same broadcast.
+		appStart(aContext,appid,KernelConstant.VALUE_APP_OUT,0);
 	}
 
 	/**
@@ -187,7 +188,7 @@ public class KernelUtils {
 	public static final boolean isHaveSdcard(ContentResolver cr){
 		int deviceState = SettingTableKey.getIntValue(cr, "arm_device_state");
 		// This tests bit 27 only. The other bits of arm_device_state are ignored here.
-		boolean isHaveSdcard = (deviceState & 0x8000000) != 0;
+		boolean isHaveSdcard = (deviceState & DeviceState.ARM_DEVICE_TYPE_SD) != 0;
 		return isHaveSdcard;
 	}
 	
@@ -381,7 +382,7 @@ public class KernelUtils {
 	 * @param context
 	 */
 	public static final void requestPopSource(Context context) {
-		requestPopSource(context, (byte) 0x00);
+		requestPopSource(context, ActionProtocalUtil.ActionCallback.WHERE_LAST_SOURCE);
 	}
 
 	/**
@@ -389,7 +390,7 @@ public class KernelUtils {
 	 * @param context
 	 */
 	public static final void requestBack2AndroidSource(Context context){
-		requestPopSource(context,(byte)0x02);
+		requestPopSource(context,ActionProtocalUtil.ActionCallback.WHERE_LAUNCHER_CHANGE_SOURCE_TO_ANDROID);
 	}
 
 	/**
@@ -530,7 +531,7 @@ public class KernelUtils {
 		int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
 		protocal[offset] = 0;	//CONTROL LIST
 		protocal[offset + 1] = 0;	
-		protocal[offset + 2] = 11;	//NAVI
+		protocal[offset + 2] = KernelConstant.McuKeyValue.NAVI;
 		
 		// The checksum must be written after all three data bytes are set.
 		KernelProtocal.calCheckSumAndWriteEndOfData(protocal);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.fentavan.kernel.source.SourceConstant;
+
 public class UncaughtExceptionAppReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
@@ -20,7 +22,7 @@ public class UncaughtExceptionAppReceiver extends BroadcastReceiver {
             // A missing app id defaults to -1, which matches no case below.
             int appid = intent.getIntExtra("extra_app_id", -1);
 			switch (appid) {
-			case 2:
+			case SourceConstant.APPID_MUSIC:
 				// 通知重新开始扫描媒体文件
 				Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED);
 				mediaIntent.setData(Uri.parse("file:///mnt/sdcard/tflash1/"));

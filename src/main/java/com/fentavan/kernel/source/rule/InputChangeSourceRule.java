@@ -14,6 +14,7 @@ import com.fentavan.kernel.source.DeviceState;
 import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.SourceMgr;
 import com.fentavan.kernel.source.data.SourceItem;
+import com.fentavan.kernel.utils.KernelConstant;
 
 import java.util.HashMap;
 
@@ -171,8 +172,8 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 		}
 
         String aPakageName = null;
-        // For key 74 the top package is recorded under key 23 before selection.
-        if (aKeyValue == 74) {
+        // For the TIME key the top package is recorded under the MODE key before selection.
+        if (aKeyValue == KernelConstant.McuKeyValue.TIME) {
             try {
                 ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
@@ -199,14 +200,14 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 	}
 
     /**
-     * Maps five known packages to fixed positions 0..4 under key 23. An unknown package keeps the
+     * Maps five known packages to fixed positions 0..4 under the MODE key. An unknown package keeps the
      * stored index, or -1 if none. Returns true only for a known package.
      */
     public static boolean saveLastIndex(String aPackageName) {
         int aIndex = -1;
         boolean aIsSve = false;
-        if (mLastStartSourceIds.containsKey(23)) {
-            aIndex = mLastStartSourceIds.get(23);
+        if (mLastStartSourceIds.containsKey((int) KernelConstant.McuKeyValue.MODE)) {
+            aIndex = mLastStartSourceIds.get((int) KernelConstant.McuKeyValue.MODE);
         } else {
             aIndex = -1;
         }
@@ -226,7 +227,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
             aIndex = 4;
             aIsSve = true;
         }
-        mLastStartSourceIds.put(23, aIndex);
+        mLastStartSourceIds.put((int) KernelConstant.McuKeyValue.MODE, aIndex);
         return aIsSve;
     }
 
@@ -421,11 +422,11 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
         // Until the launcher start broadcast arrives, sourceMgr is dereferenced here, so it must
         // come from the three-argument constructor.
         if (!isLuancherStart && sourceMgr.canTransBackToHome()) {
-            if (aKeyValue == 18) { //延迟300ms额外发送键值108
+            if (aKeyValue == KernelConstant.McuKeyValue.ANDROID_BACK) { //延迟300ms额外发送键值108
                 mHandle.postDelayed(new Runnable() {
                     @Override
                      public void run() {
-                        sendKeyBroad((byte)108, keyType);
+                        sendKeyBroad(KernelConstant.McuKeyValue.KEY_BACK_HOME, keyType);
                     } 
                 } , 300);
             }
@@ -448,7 +449,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 		// Which side's appid picks the rule depends on argument order: singleChangeSource passes
 		// the list entry first, the other callers pass the current app first. src and its package
 		// name must be non-null.
-		if(src.getAppid() == 1){
+		if(src.getAppid() == SourceConstant.APPID_GPS){
 			return src.equals(dest);	
 		}else{
 			if (src.getPackageName().equals(dest.getPackageName())) {
