@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 import com.android.utils.uart.UartCommunication;
@@ -28,7 +29,7 @@ import java.util.Properties;
 
 public class KernelService extends Service {
     private final static JLog LOG = new JLog("KernelService", true,
-            3);
+            Log.DEBUG);
     private static final Map<Byte, byte[]> ACK_TYPE = new HashMap<>();
 
     private boolean isRunningFlag = false;

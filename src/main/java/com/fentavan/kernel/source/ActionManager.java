@@ -1,11 +1,13 @@
 package com.fentavan.kernel.source;
 
+import android.util.Log;
+
 import com.android.utils.log.JLog;
 import com.android.utils.uart.UartCommunication;
 import com.fentavan.kernel.source.protocal.ActionProtocalUtil;
 
 public class ActionManager  {
-    private final static JLog LOG = new JLog("ActionManager",true,3);
+    private final static JLog LOG = new JLog("ActionManager",true,Log.DEBUG);
 
     private ActionProtocalUtil.ActionCallback mActionListener;
 

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 import com.android.utils.uart.UartCommunication;
@@ -27,7 +28,7 @@ import java.util.Calendar;
  */
 public class DeviceManager implements PublicProtocalUtil.PublicProtocalCallback,InitProtocalUtil.InitProtocalCallback,SettingProtocalUtil.SettingProtocalCallback,AudioProtocalUtil.AudioProtocalCallback,CanProtocalUtil.CanProtocalCallback,AuxProtocalUtil.AuxProtocalCallback,DvdProtocalUtil.DvdProtocalCallback {
 	
-	private static final JLog LOG = new JLog("DeviceStateManager", true, 3);
+	private static final JLog LOG = new JLog("DeviceStateManager", true, Log.DEBUG);
 	private DeviceStateListener mListener;
 	private DeviceState mDeviceState;
 	private boolean isTimeFormat12Hour;

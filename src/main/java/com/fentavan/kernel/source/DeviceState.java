@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.utils.MountCheckUtil;
@@ -18,7 +19,7 @@ import java.util.List;
  * Only the MCU and no-source masks plus the MCU and video states are parceled.
  */
 public class DeviceState implements Parcelable {
-	private static final JLog LOG = new JLog("DeviceState", true, 3);
+	private static final JLog LOG = new JLog("DeviceState", true, Log.DEBUG);
 	/**
      * 设备类型
      */

@@ -1,6 +1,7 @@
 package com.fentavan.kernel.source;
 
 import android.content.ContentResolver;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.utils.KernelProtocal;
@@ -12,7 +13,7 @@ import com.fentavan.kernel.utils.KernelProtocal;
  */
 public class MCUSettings {
 
-    private static final JLog LOG = new JLog("MCUSettings", true, 3);
+    private static final JLog LOG = new JLog("MCUSettings", true, Log.DEBUG);
     
     public MCUSettings() {
     }

@@ -2,6 +2,7 @@ package com.fentavan.kernel.source;
 
 import android.content.ContentResolver;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 
@@ -13,7 +14,7 @@ import com.android.utils.log.JLog;
  */
 public class SettingTableKey {
 
-    private static final JLog LOG = new JLog("SettingTableKey", true, 3);
+    private static final JLog LOG = new JLog("SettingTableKey", true, Log.DEBUG);
 
     public SettingTableKey() {
     }

@@ -2,6 +2,7 @@ package com.fentavan.kernel.source;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.source.data.SourceItem;
@@ -14,7 +15,7 @@ import java.util.List;
  * from it.
  */
 public class SourceKeeper {
-	private static final JLog LOG = new JLog("SourceKeeper", true, 3);
+	private static final JLog LOG = new JLog("SourceKeeper", true, Log.DEBUG);
 
 	private Context mContext;
 	private SharedPreferences mSharePreference;

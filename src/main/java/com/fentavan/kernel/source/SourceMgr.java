@@ -42,7 +42,7 @@ import java.util.Stack;
 
 public class SourceMgr {
 
-	private static final JLog LOG = new JLog("SourceMgr",true,3);
+	private static final JLog LOG = new JLog("SourceMgr",true,Log.DEBUG);
 
 	private Context mContext;
 	private UartCommunication mUartCommunication;

@@ -1,5 +1,7 @@
 package com.fentavan.kernel.utils;
 
+import android.util.Log;
+
 import com.android.utils.log.JLog;
 import com.android.utils.uart.IUartProtocal;
 
@@ -51,7 +53,7 @@ public class KernelProtocal implements IUartProtocal{
     public static final int CHECK_BAD_PROTOCAL = -2;    
     
     public static final boolean DEBUG = false;
-    private static final JLog LOG = new JLog("KernelProtocal",true,3);
+    private static final JLog LOG = new JLog("KernelProtocal",true,Log.DEBUG);
 
     /**
      * 检查一个协议是否完整

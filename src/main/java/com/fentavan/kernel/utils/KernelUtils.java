@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.View;
 
 import com.android.utils.log.JLog;
@@ -19,7 +20,7 @@ import com.fentavan.kernel.source.protocal.PublicProtocalUtil;
  * read or write MCU and ARM state in the setting table.
  */
 public class KernelUtils {
-	private static final JLog LOG = new JLog("KernelUtils", true, 3);
+	private static final JLog LOG = new JLog("KernelUtils", true, Log.DEBUG);
 
 	/**
 	 * 

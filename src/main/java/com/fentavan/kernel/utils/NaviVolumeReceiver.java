@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 
@@ -14,7 +15,7 @@ import com.android.utils.log.JLog;
  */
 public class NaviVolumeReceiver extends BroadcastReceiver {
 	private static final JLog LOG = new JLog("NaviVolumeReceiver", true,
-			3);
+			Log.DEBUG);
 
 	private static final String ACTION_VOICEPROTOCOL = "android.NaviOne.voiceprotocol";
 	private static final String EXTRA_VOICEPROTOCOL = "VOICEPROTOCOL";

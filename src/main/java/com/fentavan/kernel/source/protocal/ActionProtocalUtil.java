@@ -1,12 +1,14 @@
 package com.fentavan.kernel.source.protocal;
 
+import android.util.Log;
+
 import com.android.utils.log.JLog;
 import com.android.utils.uart.UartCommunication;
 import com.fentavan.kernel.source.ProtocalUtil;
 import com.fentavan.kernel.utils.KernelProtocal;
 
 public class ActionProtocalUtil {
-	private final static JLog LOG = new JLog(ActionProtocalUtil.class.getSimpleName(),true,3);
+	private final static JLog LOG = new JLog(ActionProtocalUtil.class.getSimpleName(),true,Log.DEBUG);
 
 	private final static byte DATATYPE_ACTION_KEYSTATUS = 0x01;
 	private final static byte DATATYPE_ACTION_VOLUME_STATE = 0x02;

@@ -1,5 +1,7 @@
 package com.fentavan.kernel.source.protocal;
 
+import android.util.Log;
+
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.utils.KernelProtocal;
 
@@ -7,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 
 public class CanProtocalUtil {
 	
-	private final static JLog LOG = new JLog("CanProtocalUtil", true, 3);
+	private final static JLog LOG = new JLog("CanProtocalUtil", true, Log.DEBUG);
 	
 	private static final byte DATATYPE_CANBUS_CAN_VERSION = 2;
 

@@ -1,10 +1,12 @@
 package com.fentavan.kernel.source.protocal;
 
+import android.util.Log;
+
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.utils.KernelProtocal;
 
 public class DvdProtocalUtil {
-	public final static JLog LOG = new JLog("DvdProtocalUtil", true, 3);
+	public final static JLog LOG = new JLog("DvdProtocalUtil", true, Log.DEBUG);
 	/**
 	 * The cast is needed because 0xfd is outside the byte range. It becomes -3, the value the
 	 * signed data type byte is compared against.

@@ -1,5 +1,7 @@
 package com.fentavan.kernel.source.protocal;
 
+import android.util.Log;
+
 import com.android.utils.log.JLog;
 import com.android.utils.uart.UartCommunication;
 import com.fentavan.kernel.source.ProtocalUtil;
@@ -11,7 +13,7 @@ import java.io.UnsupportedEncodingException;
  * Parses inbound public MCU frames and builds outbound public frames.
  */
 public class PublicProtocalUtil {
-	private final static JLog LOG = new JLog("PublicProtocalUtil", true, 3);
+	private final static JLog LOG = new JLog("PublicProtocalUtil", true, Log.DEBUG);
 	
 	private static final byte DATATYPE_PUBLIC_BOOTCOMPLETE = 0;
 	public static final byte DATATYPE_PUBLIC_DEVICESTATUS 	= 3; 

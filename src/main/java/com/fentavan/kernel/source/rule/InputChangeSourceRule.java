@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 import com.fentavan.kernel.source.DBUtils;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 
 public class InputChangeSourceRule extends AbsChangeSourceRule {
 
-	private static final JLog LOG = new JLog(InputChangeSourceRule.class.getSimpleName(), true, 3);
+	private static final JLog LOG = new JLog(InputChangeSourceRule.class.getSimpleName(), true, Log.DEBUG);
 	
 	
 	/**

@@ -1,6 +1,7 @@
 package com.fentavan.kernel.source.rule;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.android.utils.log.JLog;
 
@@ -16,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class KeyRuleConstant {
 
-    private static final JLog LOG = new JLog("KeyRuleConstant", true, 3);
+    private static final JLog LOG = new JLog("KeyRuleConstant", true, Log.DEBUG);
     
 	
 	public static final class KeyItem {
