@@ -176,7 +176,7 @@ public class MCUSettings {
            SettingTableKey.writeDataToTable(resolver, SettingTableKey.AudioSettingTable.BT_VOLUME, datas[index + 25]);
 
            index += length + 1;
-        LOG.print(new StringBuilder().append("offset = ").append(index).append(",dataLen = ").append(dataLength).toString());
+        LOG.print("offset = " + index + ",dataLen = " + dataLength);
         // The backlight and DSP blocks are optional.
         if (index >= dataLength) {
             return;
@@ -193,7 +193,7 @@ public class MCUSettings {
         SettingTableKey.writeDataToTable(resolver, SettingTableKey.SystemSettingTable.BACKLIGTH_MAX, datas[index + 1]);
         SettingTableKey.writeDataToTable(resolver, SettingTableKey.SystemSettingTable.BACKLIGTH_DAY, datas[index + 2]);
         index += length + 1;
-        LOG.print(new StringBuilder().append("offset = ").append(index).append(",dataLen = ").append(dataLength).toString());
+        LOG.print("offset = " + index + ",dataLen = " + dataLength);
         if (index >= dataLength) {
             return;
         }

@@ -25,7 +25,7 @@ public class SettingTableKey {
      */
     public static final void writeDataToTable(ContentResolver resolver, String key, int value) {
         boolean result = Settings.System.putInt(resolver, key, value);
-        LOG.print(new StringBuilder().append("key = ").append(key).append(",value = ").append(value).append(",result = ").append(result).toString());
+        LOG.print("key = " + key + ",value = " + value + ",result = " + result);
     }
 
     /**

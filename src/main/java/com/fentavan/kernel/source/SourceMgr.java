@@ -73,8 +73,7 @@ public class SourceMgr {
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
-					String b = "2000";
-					fos.write(b.getBytes());
+					fos.write("2000".getBytes());
 					LOG.print("reset file sd_usb_reset success");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -95,8 +94,7 @@ public class SourceMgr {
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
-					String b = "2000";
-					fos.write(b.getBytes());
+					fos.write("2000".getBytes());
 					LOG.print("reset file sd_usb_reset success");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -341,7 +339,7 @@ public class SourceMgr {
 	}
 
 	private Handler mArmVolumeStateHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_ARM_VOLUME_STATE:
 				sendArmVolumeState();
@@ -1434,8 +1432,7 @@ public class SourceMgr {
 		try{
 			ActivityManager manager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);  
 			ActivityManager.RunningTaskInfo info = manager.getRunningTasks(1).get(0); 
-			String packageName = info.topActivity.getPackageName();
-			return packageName ;
+			return info.topActivity.getPackageName();
 		}catch(Exception e){
 			e.printStackTrace();
 			return "";
@@ -1471,7 +1468,7 @@ public class SourceMgr {
 	}
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_NAVI_SDCARD:
 				removeMessages(MSG_NAVI_SDCARD);

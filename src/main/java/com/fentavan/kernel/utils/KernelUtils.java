@@ -189,8 +189,7 @@ public class KernelUtils {
 	public static final boolean isHaveSdcard(ContentResolver cr){
 		int deviceState = SettingTableKey.getIntValue(cr, "arm_device_state");
 		// This tests bit 27 only. The other bits of arm_device_state are ignored here.
-		boolean isHaveSdcard = (deviceState & DeviceState.ARM_DEVICE_TYPE_SD) != 0;
-		return isHaveSdcard;
+		return (deviceState & DeviceState.ARM_DEVICE_TYPE_SD) != 0;
 	}
 	
 	/**
@@ -495,7 +494,7 @@ public class KernelUtils {
 		LOG.print("showSystemUI");
 		// The view API is used only when a view is given on JELLY_BEAN or later. Otherwise the
 		// status bar broadcast is sent instead.
-		if(view != null && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
+		if(view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			int visiable = view.getSystemUiVisibility();
 			// The flags are reset only when they differ from VISIBLE.
 			if(visiable != View.SYSTEM_UI_FLAG_VISIBLE){
@@ -516,7 +515,7 @@ public class KernelUtils {
 	 */
 	public static final void hideSystemUI(Context context,View view) {
 		LOG.print("hideSystemUI");
-		if(view != null && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
+		if(view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}else{
 			final Intent hideStatis = new Intent("action_hide_statis_bar");

@@ -101,7 +101,7 @@ public class EepromParcel implements Parcelable{
 	 */
 	private byte getValue(byte[] aSource,int offset){
 		if(offset<0 || offset>=aSource.length){
-			return (byte)0x00;
+			return 0;
 		}
 		return aSource[offset];
 	}

@@ -75,8 +75,7 @@ public class PublicProtocalUtil {
 	 */
 	private static void checkDeviceStatus(byte[] data,PublicProtocalCallback callback){
 		int dataOffset = KernelProtocal.getProtocalDataStartOffset(data);
-		int tempState = 0;
-		tempState = KernelProtocal.byte2int(data, dataOffset, 1);
+		int tempState = KernelProtocal.byte2int(data, dataOffset, 1);
 		tempState |= KernelProtocal.byte2int(data, dataOffset + 1, 1) << 8;
 		callback.onGetDeviceState(tempState);
 	}
@@ -157,7 +156,7 @@ public class PublicProtocalUtil {
     	byte minute = protocal[offset+4];
     	byte second = protocal[offset+5];
     	// A flag byte of 0 means 12-hour format. Any other value means 24-hour.
-    	boolean isTimeFormat12 = ((protocal[offset+6] == 0) == true);
+    	boolean isTimeFormat12 = protocal[offset+6] == 0;
     	LOG.print("sync time = "+year+"-"+month+"-"+date+" "
     			+hour+":"+minute+":"+second+",12/24 = "+isTimeFormat12);
         callback.onGetMcuTime(year, month, date, hour, minute, second, isTimeFormat12);

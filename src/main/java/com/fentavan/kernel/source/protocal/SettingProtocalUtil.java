@@ -42,12 +42,12 @@ public class SettingProtocalUtil {
      */
     private static final void saveSteeringWheelStudyButtonShowState(ContentResolver cr, byte[] data){
         int dataOffset = KernelProtocal.getProtocalDataStartOffset(data);
-        int mSteeringWheelStudyState = 0;;
-        mSteeringWheelStudyState |= ((data[dataOffset] & 0xFF)<<8);
+        int steeringWheelStudyState = 0;
+        steeringWheelStudyState |= ((data[dataOffset] & 0xFF)<<8);
         // Masking stops a low byte of 0x80 or above from sign-extending over the high byte.
-        mSteeringWheelStudyState |= (data[dataOffset + 1] & 0xFF);
+        steeringWheelStudyState |= (data[dataOffset + 1] & 0xFF);
 
-        SettingTableKey.writeDataToTable(cr, "mcu_steering_wheel_state",mSteeringWheelStudyState);
+        SettingTableKey.writeDataToTable(cr, "mcu_steering_wheel_state",steeringWheelStudyState);
     }
 	
 	

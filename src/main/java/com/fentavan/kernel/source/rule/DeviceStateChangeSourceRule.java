@@ -99,9 +99,8 @@ public class DeviceStateChangeSourceRule extends AbsChangeSourceRule {
 	}
 
 	private SourceItem getReqSource(Value value) {
-		SourceItem reqSource = DBUtils.getInitSourceByDeviceType(mContext,
+		return DBUtils.getInitSourceByDeviceType(mContext,
 				value.mDeviceType);
-		return reqSource;
 	}
 
 	@Override

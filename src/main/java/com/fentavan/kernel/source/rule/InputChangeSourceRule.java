@@ -369,8 +369,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 	 * @param aId
 	 */
 	private SourceItem getReqSource(int aId){
-		SourceItem reqSource = DBUtils.getInitSourceByAppid(mContext, aId);
-		return reqSource;
+		return DBUtils.getInitSourceByAppid(mContext, aId);
 	}
 	
 	/**

@@ -39,8 +39,7 @@ public class KeyRuleConstant {
 
         @Override
         public String toString()	{
-            String ret = "key=" + keyValue + ",type=" + keyType + ",startMode=" + startMode + ",exitMode=" + exitMode;
-            return ret;
+            return "key=" + keyValue + ",type=" + keyType + ",startMode=" + startMode + ",exitMode=" + exitMode;
         }
     }
 	
