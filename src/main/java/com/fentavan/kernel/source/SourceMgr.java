@@ -1210,7 +1210,7 @@ public class SourceMgr {
 					int action=rule.getAction(aValue,mCurrentApp);
 					LOG.print("changeSource#action = "+action);
 					if(action!=AbsChangeSourceRule.ACTION_NONE){
-						source=rule.getChangeSourceId(aValue);
+						source=rule.getChangeSource(aValue);
 						if(source!=null){
 							sourceChangeAction(action,source);
 							appProcessAction(action, source);

@@ -99,10 +99,10 @@ public class RulesTest {
         for (int mode = 0; mode < expected.length; mode++) {
             dvd.setExitMode((byte) mode);
             assertEquals("exit mode " + mode, expected[mode], rule.getAction(out, dvd));
-            assertEquals(mode == 0 ? 4 : 5, rule.getChangeSourceId(out).getAppid());
+            assertEquals(mode == 0 ? 4 : 5, rule.getChangeSource(out).getAppid());
         }
         assertEquals(AbsChangeSourceRule.ACTION_APPPROCESS_KILL | AbsChangeSourceRule.ACTION_SOURCE_REMOVE, rule.getAction(out, launcher));
-        assertEquals(5, rule.getChangeSourceId(out).getAppid());
+        assertEquals(5, rule.getChangeSource(out).getAppid());
     }
 
     /** Other and settings are never kept; a kept source whose device is out is refused. */

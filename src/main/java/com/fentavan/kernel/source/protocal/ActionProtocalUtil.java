@@ -58,7 +58,7 @@ public class ActionProtocalUtil {
 			responseBackLightSwitch(protocal,callback);
 			break;
 		case DATATYPE_ACT_REQ_LOCK:
-			responseLockCj(protocal,callback);
+			responseLockCar(protocal,callback);
 			break;
 		case DATATYPE_ACT_REQ_FULL_TIME:
 			responseDisplayTime(protocal,callback);
@@ -80,7 +80,7 @@ public class ActionProtocalUtil {
 		callback.notifyMHLSupport(protocal[offset]);
 	}
 	
-	private static final void responseLockCj(byte[] protocal,ActionCallback callback){
+	private static final void responseLockCar(byte[] protocal,ActionCallback callback){
 		int offset = KernelProtocal.getProtocalDataStartOffset(protocal);
 		LOG.print(protocal);
 		callback.notifyLockCar(protocal[offset]);

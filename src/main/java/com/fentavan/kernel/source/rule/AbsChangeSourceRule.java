@@ -45,14 +45,14 @@ public abstract class AbsChangeSourceRule {
 
 	private final byte mType;
 	protected Context mContext;
-	protected DeviceState mDeviceStateManager;
+	protected DeviceState mDeviceState;
 
-	public AbsChangeSourceRule(Context context, DeviceState dsm) {
+	public AbsChangeSourceRule(Context context, DeviceState deviceState) {
 		// doGetType runs inside the base constructor, before the subclass's own fields are set.
 		// Overrides must therefore return a constant and must not read instance state.
 		mType = doGetType();
 		mContext = context;
-		mDeviceStateManager = dsm;
+		mDeviceState = deviceState;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public abstract class AbsChangeSourceRule {
 	 * 
 	 * @param aValue
 	 */
-	public abstract SourceItem getChangeSourceId(Object aValue);
+	public abstract SourceItem getChangeSource(Object aValue);
 
 	protected abstract byte doGetType();
 
@@ -190,7 +190,7 @@ public abstract class AbsChangeSourceRule {
 
 		//通过检测设备状态来最后确认是否可以切源。
 		if (aObjectSource.getDeviceType() != DeviceState.DEVICE_TYPE_NONE
-				&& !mDeviceStateManager.isDeviceReady(aObjectSource
+				&& !mDeviceState.isDeviceReady(aObjectSource
 						.getDeviceType())) {
 			return false;
 		}

@@ -10,7 +10,7 @@ import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.data.SourceItem;
 
 /**
- * getAction stores the chosen source in reqSource, and getChangeSourceId returns that field
+ * getAction stores the chosen source in reqSource, and getChangeSource returns that field
  * whatever its argument. Call them in that order for the same value.
  */
 public class DeviceStateChangeSourceRule extends AbsChangeSourceRule {
@@ -44,8 +44,8 @@ public class DeviceStateChangeSourceRule extends AbsChangeSourceRule {
 
 	}
 
-	public DeviceStateChangeSourceRule(Context context, DeviceState aDeviceStateManager) {
-		super(context, aDeviceStateManager);
+	public DeviceStateChangeSourceRule(Context context, DeviceState deviceState) {
+		super(context, deviceState);
 	}
 
 	private SourceItem reqSource;
@@ -61,7 +61,7 @@ public class DeviceStateChangeSourceRule extends AbsChangeSourceRule {
 			if (isNeedStartApp(aCurrentSource, reqSource)) {
 				// 自动启动DVD不能切源。
 				if (reqSource.getSourceid() == SourceConstant.SOURCE_DVD
-						&& mDeviceStateManager.getDiskInsertState() == DeviceState.DISK_STATE_AUTO_INSERT) {
+						&& mDeviceState.getDiskInsertState() == DeviceState.DISK_STATE_AUTO_INSERT) {
 					LOG
 							.print("because is auto insert disk state,so don't change source");
 					return ACTION_NONE;
@@ -104,7 +104,7 @@ public class DeviceStateChangeSourceRule extends AbsChangeSourceRule {
 	}
 
 	@Override
-	public SourceItem getChangeSourceId(Object aValue) {
+	public SourceItem getChangeSource(Object aValue) {
 		return reqSource;
 	}
 

@@ -8,7 +8,7 @@ import com.fentavan.kernel.source.SourceConstant;
 import com.fentavan.kernel.source.data.SourceItem;
 
 /**
- * getChangeSourceId returns the item set by the last getAction call, not one derived from its
+ * getChangeSource returns the item set by the last getAction call, not one derived from its
  * argument.
  */
 public class DirectChangeSourceRule extends AbsChangeSourceRule
@@ -16,9 +16,9 @@ public class DirectChangeSourceRule extends AbsChangeSourceRule
 
 	private SourceItem mSourceItem;
 
-	public DirectChangeSourceRule(Context context, DeviceState aDeviceStateManager)
+	public DirectChangeSourceRule(Context context, DeviceState deviceState)
 	{
-		super(context, aDeviceStateManager);
+		super(context, deviceState);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class DirectChangeSourceRule extends AbsChangeSourceRule
 	}
 
 	@Override
-	public SourceItem getChangeSourceId(Object aValue)
+	public SourceItem getChangeSource(Object aValue)
 	{
 		return mSourceItem;
 	}

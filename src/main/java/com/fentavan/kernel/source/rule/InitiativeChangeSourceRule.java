@@ -29,9 +29,9 @@ public class InitiativeChangeSourceRule extends AbsChangeSourceRule
 		}
 	}
 
-	public InitiativeChangeSourceRule(Context context, DeviceState dsm)
+	public InitiativeChangeSourceRule(Context context, DeviceState deviceState)
 	{
-		super(context, dsm);
+		super(context, deviceState);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class InitiativeChangeSourceRule extends AbsChangeSourceRule
 			case KernelConstant.VALUE_APP_IN:
 			case 100: {
 				if (reqSourceItem.getDeviceType() == DeviceState.DEVICE_TYPE_NONE
-						|| mDeviceStateManager.isDeviceReady(reqSourceItem.getDeviceType()))
+						|| mDeviceState.isDeviceReady(reqSourceItem.getDeviceType()))
 				{
 					return ACTION_SOURCE_PUSH;
 				}
@@ -68,7 +68,7 @@ public class InitiativeChangeSourceRule extends AbsChangeSourceRule
 	}
 
 	@Override
-	public SourceItem getChangeSourceId(Object aValue)
+	public SourceItem getChangeSource(Object aValue)
 	{
 		// This reads the value passed in, not state kept from getAction.
 		return ((Value)aValue).mSourceItem;

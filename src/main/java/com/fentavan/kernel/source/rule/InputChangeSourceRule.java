@@ -64,8 +64,8 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
     private static final HashMap<Integer, Integer> mLastStartSourceIds = new HashMap<Integer, Integer>();
 
     private SourceMgr sourceMgr;
-    public InputChangeSourceRule(Context aContext, DeviceState aDsm) {
-        super(aContext, aDsm);
+    public InputChangeSourceRule(Context aContext, DeviceState aDeviceState) {
+        super(aContext, aDeviceState);
         IntentFilter filter = new IntentFilter("ACT_LAUNCHER_START");
         aContext.registerReceiver(mLauncherReceiver, filter);
         // The flag is reset to false on every construction, so it reflects only launcher
@@ -76,8 +76,8 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
         ed.commit();
     }
 
-	public InputChangeSourceRule(Context aContext,DeviceState aDsm,SourceMgr sourceMgr) {
-		this(aContext, aDsm);
+	public InputChangeSourceRule(Context aContext,DeviceState aDeviceState,SourceMgr sourceMgr) {
+		this(aContext, aDeviceState);
 		this.sourceMgr = sourceMgr;
 	}
 	
@@ -379,8 +379,8 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 	 */
 	private int changeSource(SourceItem reqSource) {
 		// Device type none skips the device check. On success, reqSource is kept for
-		// getChangeSourceId and the source is pushed and started.
-		boolean deviceState = (reqSource.getDeviceType() == DeviceState.DEVICE_TYPE_NONE)?true:mDeviceStateManager.isDeviceReady(reqSource.getDeviceType());
+		// getChangeSource and the source is pushed and started.
+		boolean deviceState = (reqSource.getDeviceType() == DeviceState.DEVICE_TYPE_NONE)?true:mDeviceState.isDeviceReady(reqSource.getDeviceType());
 		if (deviceState) {
 			LOG.print("changeSource#can change source");
 			this.reqSource = reqSource;
@@ -461,7 +461,7 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 	}
 	
 	@Override
-	public SourceItem getChangeSourceId(Object aValue) {
+	public SourceItem getChangeSource(Object aValue) {
 		// Ignores aValue and returns whatever the last nonzero getAction stored, so it is
 		// meaningful only right after such a call.
 		return reqSource;
