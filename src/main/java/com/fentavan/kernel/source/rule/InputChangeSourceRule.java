@@ -201,8 +201,8 @@ public class InputChangeSourceRule extends AbsChangeSourceRule {
 	}
 
     /**
-     * Maps five known packages to fixed positions 0..4 under the MODE key. An unknown package keeps the
-     * stored index, or -1 if none. Returns true only for a known package.
+     * Maps five known packages to fixed positions 0..4 under the MODE key. An unknown package
+     * keeps the stored index, or -1 if none. Returns true only for a known package.
      */
     public static boolean saveLastIndex(String aPackageName) {
         int aIndex = -1;
